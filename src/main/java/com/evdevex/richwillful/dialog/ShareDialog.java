@@ -1,0 +1,264 @@
+package com.evdevex.richwillful.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.evdevex.richwillful.R;
+import com.evdevex.richwillful.application.BaseActivity;
+import com.evdevex.richwillful.application.uurl;
+import com.evdevex.richwillful.entity.BBSzan;
+import com.evdevex.richwillful.utils.HttpSender;
+import com.evdevex.richwillful.utils.MyOnHttpResListener;
+import com.evdevex.richwillful.utils.StringUtil;
+
+import java.util.HashMap;
+
+/**
+ * Share sheet for sina, wxhy, wxpyq and qq with a favourite button. Platform results are relayed
+ * to ShareCallBack on the main thread.
+ */
+public class ShareDialog extends Dialog implements View.OnClickListener ,PlatformActionListener{
+
+	private	BaseActivity activity;
+
+	private	String imagepath;
+	private	String content;
+	private	String id;
+	private	Bitmap bitmap;
+	private	boolean isrich;
+	 private ShareCallBack shareCallBack;
+	
+	public	ShareDialog (BaseActivity activity,String content,String imagepath,String id,ShareCallBack shareCallBack) {
+		// Same as the full constructor with isrich false.
+		this(activity, content, imagepath, id, shareCallBack, false);
+	}
+	
+	public	ShareDialog (BaseActivity activity,String content,String imagepath,String id,ShareCallBack shareCallBack,boolean isrich) {
+		super(activity, R.style.ActionSheetDialogStyle);
+		this.activity=activity;
+		this.content=content;
+		this.imagepath=imagepath;
+		this.id=id;
+		this.isrich=isrich;
+		this.shareCallBack=shareCallBack;
+	}
+	
+	/**
+	 * Bitmap variant. The bitmap is used only for the sina target.
+	 */
+	public ShareDialog(BaseActivity activity, String content, Bitmap bitmap, String imagepath, String id,ShareCallBack shareCallBack) {
+		this(activity, content, imagepath, id, shareCallBack, false);
+		this.bitmap = bitmap;
+	}
+
+	/**
+	 * Defaults to "rich分享". The setter stores any value, blank included, and it is used without a
+	 * fallback.
+	 */
+	String shareTitle="rich分享";
+	public void setShareTtitle(String shareTtitle){
+		this.shareTitle=shareTtitle;
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final	View view = getLayoutInflater().inflate(R.layout.sharedialog_layout, null);
+		view.findViewById(R.id.sina).setOnClickListener(this);
+		view.findViewById(R.id.wxhy).setOnClickListener(this);
+		view.findViewById(R.id.wxpyq).setOnClickListener(this);
+		view.findViewById(R.id.qq).setOnClickListener(this);
+		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				cancel();
+			}
+		});
+		
+		view.findViewById(R.id.sc).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// A null id means the item cannot be favourited. A logged-out user with an id gets
+				// no request and no message.
+				if (id!=null) {
+					if (BaseActivity.islogin()) {
+						BBSzan szan=new BBSzan(BaseActivity.getbaseuser(), id, null);
+						HttpSender sender = new HttpSender("http://www.share-app.example/app/goods/addfav", "提交",
+								szan, new MyOnHttpResListener() {
+									
+									@Override
+									public void doSuccess(String T, String method,
+											String info, int status) {
+										activity.toast("收藏成功");
+									}
+								});
+						sender.setContext(activity);
+						sender.send(uurl.get);
+					}
+				}else {
+					activity.toast("暂不支持收藏");
+				}
+			}
+		});
+		
+		
+		setContentView(view);
+		Window dialogWindow = getWindow();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes(); 
+		// Full width plus bottom gravity keeps the sheet along the lower screen edge.
+		lp.width = WindowManager.LayoutParams.FILL_PARENT;
+		dialogWindow.setAttributes(lp);
+		dialogWindow.setGravity(Gravity.BOTTOM|Gravity.CENTER);  
+		
+	}
+
+
+	@Override
+	public	void	onClick(View view){
+		String	content = this.content;
+		
+		Platform.ShareParams	sp = new	Platform.ShareParams();
+		sp.setTitle(shareTitle);   
+		sp.setText(content); 
+		System.out.println("======分享============="+bitmap+"==="+imagepath);
+		// Image precedence is the bitmap for sina, otherwise imagepath. A blank imagepath also
+		// attaches the bundled shaer drawable as image data.
+		if(view.getId() == R.id.sina && bitmap != null){
+			sp.setImageData(bitmap);
+		}else{
+			sp.setImageUrl(imagepath);
+			if (StringUtil.isBlank(imagepath)) {
+				sp.setImageData(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.shaer));
+			}
+		}
+		// The base link is fixed and rebuilt on every click, so repeated taps do not stack query
+		// strings.
+		String	url = "http://www.share-app.example/introduce";	
+		System.out.println(BaseActivity.getbaseuser()==null);
+		// Append the sharer's uid (when logged in) and the goods id to the share link
+		if (BaseActivity.getbaseuser() !=null) {
+			// id is appended unchanged. Example: uid 7 and id "12" give
+			// "...introduce?uid=7&gid=12".
+			url+="?uid="+BaseActivity.getbaseuser().getUid()+"&gid="+id;
+		}else {
+			url+="?gid="+id;
+		}
+		sp.setTitleUrl(url);  
+		sp.setUrl(url);
+		
+		Platform pf = null;
+		
+		switch(view.getId()){
+			case	R.id.sina:
+					// Weibo text becomes title followed by link, replacing content.
+					sp.setText(shareTitle+url);
+					sp.setImageUrl(imagepath);
+					pf = ShareSDK.getPlatform(SinaWeibo.NAME);
+					pf.setPlatformActionListener(this);
+					break;
+			case	R.id.qq:
+					
+					pf = ShareSDK.getPlatform(QQ.NAME);
+					pf.setPlatformActionListener(this);
+					break;
+			case	R.id.wxhy:
+					sp.setShareType(Platform.SHARE_WEBPAGE);
+					pf = ShareSDK.getPlatform(Wechat.NAME);
+					pf.setPlatformActionListener(this);
+					break;
+			// Moments shows the title as both title and text. The content passed to the
+			// constructor is dropped here.
+			case	R.id.wxpyq:
+					sp.setTitle(shareTitle);
+					sp.setText(shareTitle);
+					sp.setShareType(Platform.SHARE_WEBPAGE);
+					sp.setUrl(url);
+					pf = ShareSDK.getPlatform(WechatMoments.NAME);
+					pf.setPlatformActionListener(this);
+					break;
+		}
+		// The dialog closes as soon as the share is handed off. The result arrives later through
+		// the listener methods.
+		pf.share(sp);
+		cancel();
+	}
+
+	
+	@Override
+	public void onCancel(Platform arg0, int arg1) {
+		System.out.println(arg1 + "======onCancel=============");
+		// The message's target is the handler. obj holds the toast text and what selects the
+		// ShareCallBack method.
+		final	Message msg = Message.obtain(handler);
+		msg.obj = "发送取消"; 
+		msg.what = Cancel;
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		System.out.println(arg1 + "======onComplete=============");
+		final	Message msg = Message.obtain(handler);
+		msg.what = Complete;
+		msg.obj = "分享成功"; 
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(Platform arg0, int arg1, Throwable arg2) {
+		System.out.println(arg1 + "======onError=============" + arg2.getMessage());
+		final	Message msg = Message.obtain(handler);
+		msg.obj = "发送失败";
+		msg.what = Error;
+		handler.sendMessage(msg);
+	}
+
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler(Looper.getMainLooper()) {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			activity.toast(msg.obj.toString());
+			switch (msg.what) {
+			case Complete:
+					shareCallBack.onComplete();
+					break;
+			case Error:
+					shareCallBack.onError();
+					break;
+			case Cancel:
+					shareCallBack.onCancel();
+					break;
+			}
+		}
+	};
+	
+	
+	/**
+	 * Handler message codes. They only need to differ from each other.
+	 */
+	private static final int Complete = 100;
+
+	private static final int Error = 101;
+	
+	private static final int Cancel = 102 ;
+	
+}
