@@ -113,7 +113,7 @@ public class AboutMeActivity extends BaseActivity {
     }
 
     private void getAPPVersion() {
-        HttpSender sender = new HttpSender("http://www.app-server.example/app/adduser/version/", "更新", new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender(uurl.version, "更新", new MyOnHttpResListener() {
 
             @Override
             public void doSuccess(String result, String method, String canonicalUrl, int resultCode) {

@@ -55,7 +55,7 @@ public class EnshrineActivity extends BaseActivity {
     }
 
     private void GetData(final PullToRefreshListView enshrine_lv_list) {
-        HttpSender httpSender=new HttpSender("http://www.app-server.example/app/ucenter/favourite","收藏", new BaseUserPager(getBaseuser(),pages+""),new OnPullToRefreshHttpListener(enshrine_lv_list){
+        HttpSender httpSender=new HttpSender(uurl.favourite,"收藏", new BaseUserPager(getBaseuser(),pages+""),new OnPullToRefreshHttpListener(enshrine_lv_list){
             @Override
             public void doSuccess(String result, String method, String canonicalUrl, int resultCode) {
                 super.doSuccess(result, method, canonicalUrl, resultCode);

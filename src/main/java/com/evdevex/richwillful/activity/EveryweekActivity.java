@@ -1,5 +1,6 @@
 package com.evdevex.richwillful.activity;
 
+import com.evdevex.richwillful.application.uurl;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public class EveryweekActivity extends BaseActivity {
     }
 
     private void shareDialog(){
-        SingleShareDialog shareDialog = new SingleShareDialog(self, "睿趣送\n一周七天，睿趣送不停", "http://www.app-server.example/static/ic_launcher.png",null, "http://www.app-server.example/rich?uid=", new ShareCallBack() {
+        SingleShareDialog shareDialog = new SingleShareDialog(self, "睿趣送\n一周七天，睿趣送不停", uurl.server + "static/ic_launcher.png",null, uurl.everyRich, new ShareCallBack() {
 
             @Override
             public void onError() {
@@ -60,7 +61,7 @@ public class EveryweekActivity extends BaseActivity {
     private void shareDialog1(){
         String cntent = DateUtil.getTimeNow();
         Integer.parseInt(cntent.substring(cntent.length() - 1));
-        MoreShareDialog shareDialog = new MoreShareDialog(self, "睿趣送\n一周七天，睿趣送不停", null, "http://www.app-server.example/static/ic_launcher.png", getBaseuser().getUid(), new ShareCallBack() {
+        MoreShareDialog shareDialog = new MoreShareDialog(self, "睿趣送\n一周七天，睿趣送不停", null, uurl.server + "static/ic_launcher.png", getBaseuser().getUid(), new ShareCallBack() {
 
             @Override
             public void onError() {
@@ -78,13 +79,13 @@ public class EveryweekActivity extends BaseActivity {
 
             }
         });
-        shareDialog.shareUrl = "http://www.app-server.example/rich?uid=";
+        shareDialog.shareUrl = uurl.everyRich;
         shareDialog.setShareTtitle("缤纷壕礼，睿趣送不停!");
         shareDialog.show();
     }
 
     private void getRichPoint() {
-        HttpSender sender = new HttpSender("http://www.app-server.example//app/adduser/getrichpoint?uid=" + getUser_2().getUid(), "分享成功后获取rich点", new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender(uurl.getrichpoint + getUser_2().getUid(), "分享成功后获取rich点", new MyOnHttpResListener() {
 
             @Override
             public void doSuccess(String result, String method, String canonicalUrl, int resultCode) {

@@ -76,7 +76,7 @@ public class GoodDetailsActivity extends BaseActivity {
 
 		// 获取商品详情
 
-		String url="http://www.shop-host.example/app/goods/detailandroid?gid="
+		String url=uurl.detailandroid + "?gid="
 				+ gid
 				+ (isHaveUid ? "&uid=" + getUser_2().getUid() : "");
 		
@@ -119,7 +119,7 @@ public class GoodDetailsActivity extends BaseActivity {
 						
 
 						HttpSender sender = new HttpSender(
-								"http://www.shop-host.example/app/goods/commentlist?gid="
+								uurl.commentlist + "?gid="
 										+ gid, "获取评论",
 								new MyOnHttpResListener() {
 
@@ -230,7 +230,7 @@ public class GoodDetailsActivity extends BaseActivity {
 				GoodComment goodComment = new GoodComment(getBaseuser(), gid,
 						content, sub);
 				HttpSender sender = new HttpSender(
-						"http://www.shop-host.example/app/goods/comment",
+						uurl.comment,
 						"商品评论", goodComment, new MyOnHttpResListener() {
 
 							@Override
@@ -239,7 +239,7 @@ public class GoodDetailsActivity extends BaseActivity {
 								post_details_et_content.setText("");
 
 								HttpSender sender = new HttpSender(
-										"http://www.shop-host.example/app/goods/commentlist?gid="
+										uurl.commentlist + "?gid="
 												+ gid, "获取评论",
 										new MyOnHttpResListener() {
 

@@ -36,7 +36,7 @@ public class GuidanceActivity extends BaseActivity {
 		
 		lv = (ListView) findViewById(R.id.activity_guidance_list);
 	
-		HttpSender sender = new HttpSender("http://www.shop-host.example/app/news/mlist", "新手指南", getBaseuser(), new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender(uurl.mlist, "新手指南", getBaseuser(), new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

@@ -1,5 +1,6 @@
 package com.evdevex.richwillful.activity;
 
+import com.evdevex.richwillful.application.uurl;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -24,7 +25,7 @@ public class GuideDetailsActivity extends BaseActivity {
 			
 		}else {
 			initTitleIcon("免责协议", 1, 0);
-			webview.loadUrl("http://www.shop-host.example/xszn?id=38");
+			webview.loadUrl(uurl.xieyi);
 		}
 		
 

@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity {
 
 	private void getBann() {
 
-		HttpSender sender = new HttpSender("http://www.shop-host.example/app/goods/bann1", "广告1", new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender(uurl.bann1, "广告1", new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 		
 		
 			Login login = new Login(mobile, pwd);
-			HttpSender sender = new HttpSender("http://www.shop-host.example/app/user/login/", "登录", login,
+			HttpSender sender = new HttpSender(uurl.login, "登录", login,
 					new MyOnHttpResListener() {
 
 						@Override

@@ -54,7 +54,7 @@ public class LotteryHistoryActivity extends BaseActivity {
         if (keyword.length()==0)
             keyword=null;
         history_lv_list= (ListView) findViewById(R.id.history_lv_list);
-        HttpSender sender=new HttpSender("http://www.app-host.example/app/ucenter/haslotterylist/", "抽奖记录", new Serach(getbaseuser(),keyword), new MyOnHttpResListener() {
+        HttpSender sender=new HttpSender(uurl.haslotterylist, "抽奖记录", new Serach(getbaseuser(),keyword), new MyOnHttpResListener() {
             @Override
             public void doSuccess(String t, String method, String info, int status) {
                 JsonDataList<Haslotterylist> lotterylist= (JsonDataList<Haslotterylist>) gsonUtil.getInstance().json2List(t, new TypeToken<JsonDataList<Haslotterylist>>() {

@@ -43,7 +43,7 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/ucenter/lottery/", "获取rich点",
+		HttpSender sender = new HttpSender(uurl.lottery, "获取rich点",
 				getBaseuser(), new MyOnHttpResListener() {
 
 					@Override

@@ -111,7 +111,7 @@ public class OfferActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
         Message message=new Message(getBaseuser().getUid(),getBaseuser().getToken(),name,content);
-        HttpSender sender=new HttpSender("http://www.app-host.example/app/ucenter/message", "投诉", message, new MyOnHttpResListener() {
+        HttpSender sender=new HttpSender(uurl.message, "投诉", message, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String t, String method, String info, int status) {
                 toast(info);

@@ -93,7 +93,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.ll_person_year).setOnClickListener(this);
         mpersonal_ll_address.setOnClickListener(this);
         findViewById(R.id.personal_ll_mobile).setOnClickListener(this);
-        HttpSender sender = new HttpSender("https://www.app-server.example/app/ucenter/info/", "获取用户资料", getBaseuser(), new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender(uurl.info, "获取用户资料", getBaseuser(), new MyOnHttpResListener() {
             @Override
             public void doSuccess(String name, String info, String arg, int code) {
                 editinfo = gsonUtil.getInstance().json2Bean(name, Editinfo.class);
@@ -241,7 +241,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (file != null) {
             editinfo.setPic(null);
         }
-        HttpSender sender = new HttpSender("https://www.app-server.example/app/ucenter/editinfo/", "修改用戶信息", editinfo, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender(uurl.editinfo, "修改用戶信息", editinfo, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String name, String info, String arg, int code) {
                 toast("修改成功");

@@ -87,7 +87,7 @@ public class PostTetailsActivity extends BaseActivity {
 				if (islogin()) {
 
 					BBSzan bBSzan = new BBSzan(getbaseuser(), id, "0");
-					HttpSender sender = new HttpSender("http://www.app-host.example/app/bbs/zan", "论坛点赞", bBSzan, new MyOnHttpResListener() {
+					HttpSender sender = new HttpSender(uurl.bbszan, "论坛点赞", bBSzan, new MyOnHttpResListener() {
 						@Override
 						public void doSuccess(String result, String method, String msg, int code) {
 							toast(msg);
@@ -113,7 +113,7 @@ public class PostTetailsActivity extends BaseActivity {
 	public void updateUI() {
 		super.updateUI();
 		MyId myId = new MyId(getbaseuser(), id, null);
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/bbs/detail", "帖子详情", myId, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender(uurl.bbsdetail, "帖子详情", myId, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String result, String method, String msg, int code) {
@@ -157,7 +157,7 @@ public class PostTetailsActivity extends BaseActivity {
 						});
 					}
 				});
-				HttpSender sender = new HttpSender("http://www.app-host.example/app/bbs/listreply?id=" + id, "帖子回复", new MyOnHttpResListener() {
+				HttpSender sender = new HttpSender(uurl.listreply + "?id=" + id, "帖子回复", new MyOnHttpResListener() {
 
 					@Override
 					public void doSuccess(String result, String method, String msg, int code) {
@@ -229,7 +229,7 @@ public class PostTetailsActivity extends BaseActivity {
 					map.put("pid", id);
 					map.put("uid", getbaseuser().getUid());
 					map.put("token", getbaseuser().getToken());
-					HttpSender sender = new HttpSender("http://www.app-host.example/app/bbs/delreply", "删除帖子回复", map, new MyOnHttpResListener() {
+					HttpSender sender = new HttpSender(uurl.delreply, "删除帖子回复", map, new MyOnHttpResListener() {
 
 						@Override
 						public void doSuccess(String result, String method, String msg, int code) {
@@ -261,13 +261,13 @@ public class PostTetailsActivity extends BaseActivity {
 			
 			if (!TextUtils.isEmpty(sb)) {
 				Reply reply = new Reply(getBaseuser(), id, sub,sb.toString());
-				HttpSender sender = new HttpSender("http://www.app-host.example/app/bbs/reply", "发表", reply, new MyOnHttpResListener() {
+				HttpSender sender = new HttpSender(uurl.reply, "发表", reply, new MyOnHttpResListener() {
 
 					@Override
 					public void doSuccess(String result, String method, String msg, int code) {
 						toast("回复成功");
 						post_details_et_content.setText("");
-						HttpSender sender = new HttpSender("http://www.app-host.example/app/bbs/listreply?id=" + id, "帖子回复", new MyOnHttpResListener() {
+						HttpSender sender = new HttpSender(uurl.listreply + "?id=" + id, "帖子回复", new MyOnHttpResListener() {
 
 							@Override
 							public void doSuccess(String result, String method, String msg, int code) {

@@ -33,7 +33,7 @@ public class PrizeActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/ucenter/lotterylist/", "领奖", getBaseuser(), new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender(uurl.lotterylist, "领奖", getBaseuser(), new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String result, String method, String msg, int code) {

@@ -59,7 +59,7 @@ public class PublishThemeActivity extends BaseActivity {
 					List<File> mlist = adapter.getList();
 					if (mlist != null && mlist.size() != 0) {
 						Posts baseuser = new Posts(getBaseuser(), title,content);
-						HttpSender sender = new HttpSender("http://www.app-host.example/app/bbs/posts", "发帖", baseuser, new MyOnHttpResListener() {
+						HttpSender sender = new HttpSender(uurl.posts, "发帖", baseuser, new MyOnHttpResListener() {
 							@Override
 							public void doSuccess(String result, String method, String msg, int code) {
 								toast("发帖成功");

@@ -29,11 +29,11 @@ public class RPActivity extends BaseActivity {
 		flag=getIntent().getIntExtra("flag", 0);
 		if (flag==1) {
 			initTitleIcon("RP点及兑换", 1, 0);
-			url="http://www.rewards.example/app/goods/charge/";
+			url=uurl.charge;
 			gid=getIntent().getStringExtra("gid");
 		}else {
 			initTitleIcon("领奖", 1, 0);
-			url="http://www.rewards.example/app/goods/addaddress";
+			url=uurl.addaddress;
 			order_id=getIntent().getStringExtra("order_id");
 			rp_et_email.setVisibility(View.GONE);
 			et_alipay.setVisibility(View.GONE);

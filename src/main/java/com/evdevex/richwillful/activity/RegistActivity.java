@@ -39,7 +39,7 @@ public class RegistActivity extends BaseActivity {
 	public void regist(View v){
 		final String number=regist_et_number.getText().toString();
 		if(StringUtil.ismobile(number)){
-			HttpSender sender=new HttpSender("http://www.rewards.example/app/user/sendMcode/?mobile="+number+"&action="+action,"发送短信",new MyOnHttpResListener() {
+			HttpSender sender=new HttpSender(uurl.sendMcode + "?mobile="+number+"&action="+action,"发送短信",new MyOnHttpResListener() {
 				@Override
 				public void doSuccess(String data, String name, String info, int status) {
 					if (StringUtil.isBlank(data)) {

@@ -66,7 +66,7 @@ public class RegistDetallActivity extends BaseActivity {
 				}else {
 					MobileNumber mobileNumber=new MobileNumber(tel, code, Spwd);
 					if (isregist) {
-						HttpSender sender=new HttpSender("http://www.rewards.example/app/user/regist/","注册",mobileNumber,new MyOnHttpResListener() {
+						HttpSender sender=new HttpSender(uurl.regist,"注册",mobileNumber,new MyOnHttpResListener() {
 							@Override
 							public void doSuccess(String data, String name, String info, int status) {
 								toast(info);
@@ -80,7 +80,7 @@ public class RegistDetallActivity extends BaseActivity {
 						sender.setContext(self);
 						sender.send(uurl.post);
 					}else {
-						HttpSender sender=new HttpSender("http://www.rewards.example/app/user/findpwd/","找回密码",mobileNumber,new MyOnHttpResListener() {
+						HttpSender sender=new HttpSender(uurl.findpwd,"找回密码",mobileNumber,new MyOnHttpResListener() {
 							@Override
 							public void doSuccess(String data, String name, String info, int status) {
 								toast(info);
@@ -119,7 +119,7 @@ public class RegistDetallActivity extends BaseActivity {
 		}.start();
 	}
 	private void regist(){
-		HttpSender sender=new HttpSender("http://www.rewards.example/app/user/sendMcode/?mobile="+tel+"&action="+action,"发送短信",new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender(uurl.sendMcode + "?mobile="+tel+"&action="+action,"发送短信",new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				code=data;

@@ -32,7 +32,7 @@ public class RpAndExchangeAcitivity extends BaseActivity {
 		initTitleText("","");
 		initTitleIcon("RP点及兑换", 1, 0);
 		rp_tv_rp=(TextView) findViewById(R.id.rp_tv_rp);
-		HttpSender sender1=new HttpSender("http://www.rewards.example/app/ucenter/lottery/","获取rich点",getBaseuser(),new MyOnHttpResListener() {
+		HttpSender sender1=new HttpSender(uurl.lottery,"获取rich点",getBaseuser(),new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				String rp=(String) gsonUtil.getInstance().getValue(data,"point");
@@ -42,7 +42,7 @@ public class RpAndExchangeAcitivity extends BaseActivity {
 		sender1.setContext(self);
 		sender1.send(uurl.get);
 		GridView rp_grideview=(GridView) findViewById(R.id.rp_grideview);
-		HttpSender sender=new HttpSender("http://www.rewards.example/app/goods/chargelist", "", new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender(uurl.chargelist, "", new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

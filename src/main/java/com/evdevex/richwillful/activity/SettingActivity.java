@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	public void logout(View view){
-		HttpSender sender = new HttpSender("http://www.rewards.example/app/user/logout/", "退出登录", getBaseuser(), new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender(uurl.logout, "退出登录", getBaseuser(), new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info,
 					int status) {

@@ -53,7 +53,7 @@ public class UpdatePasswordActivity extends BaseActivity {
    if (oldpwd.equals(getUser_2().getPwd())) {
     // The new password and its confirmation must match exactly, including case and whitespace.
     if (newpwd.equals(pwd)) {
-     HttpSender httpSender = new HttpSender("https://www.shop.example/app/user/edtpwd/", "修改密码",
+     HttpSender httpSender = new HttpSender(uurl.edtpwd, "修改密码",
        new Edtpwd(getBaseuser().getUid(), getBaseuser()
          .getToken(), oldpwd, newpwd),
        new MyOnHttpResListener() {

@@ -85,7 +85,7 @@ public class MoreShareDialog extends Dialog implements View.OnClickListener,Plat
 				if (id!=null) {
 					if (BaseActivity.islogin()) {
 						BBSzan szan=new BBSzan(BaseActivity.getbaseuser(), id, null);
-						HttpSender sender = new HttpSender("http://www.share-app.example/app/goods/addfav", "提交",
+						HttpSender sender = new HttpSender(uurl.addfav, "提交",
 								szan, new MyOnHttpResListener() {
 									
 									@Override

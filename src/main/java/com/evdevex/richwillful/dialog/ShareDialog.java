@@ -101,7 +101,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,Platfor
 				if (id!=null) {
 					if (BaseActivity.islogin()) {
 						BBSzan szan=new BBSzan(BaseActivity.getbaseuser(), id, null);
-						HttpSender sender = new HttpSender("http://www.share-app.example/app/goods/addfav", "提交",
+						HttpSender sender = new HttpSender(uurl.addfav, "提交",
 								szan, new MyOnHttpResListener() {
 									
 									@Override
@@ -151,7 +151,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,Platfor
 		}
 		// The base link is fixed and rebuilt on every click, so repeated taps do not stack query
 		// strings.
-		String	url = "http://www.share-app.example/introduce";	
+		String	url = uurl.introduce;	
 		System.out.println(BaseActivity.getbaseuser()==null);
 		// Append the sharer's uid (when logged in) and the goods id to the share link
 		if (BaseActivity.getbaseuser() !=null) {

@@ -99,7 +99,7 @@ public class SingleShareDialog extends Dialog implements View.OnClickListener ,P
 				if (id!=null) {
 					if (BaseActivity.islogin()) {
 						BBSzan szan=new BBSzan(BaseActivity.getbaseuser(), id, null);
-						HttpSender sender = new HttpSender("http://www.share-app.example/app/goods/addfav", "提交",
+						HttpSender sender = new HttpSender(uurl.addfav, "提交",
 								szan, new MyOnHttpResListener() {
 									
 									@Override

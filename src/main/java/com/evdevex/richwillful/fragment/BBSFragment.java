@@ -90,7 +90,7 @@ public class BBSFragment extends BaseFragment{
 	 * so a failed or empty load asks for the same page again.
 	 */
 	private void initdata(final Pull pull, final ListView bbs_lv_top) {
-		HttpSender sender = new HttpSender("http://www.studio.example/app/bbs/", "bbs首页", new Pager(
+		HttpSender sender = new HttpSender(uurl.bbs, "bbs首页", new Pager(
 				pages + ""), new OnPullToRefreshHttpListener(pull) {
 			public void doSuccess(String data, String url, String msg, int lasttime) {
 				super.doSuccess(data, url, msg, lasttime);

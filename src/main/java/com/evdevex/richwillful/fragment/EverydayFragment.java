@@ -163,7 +163,7 @@ public class EverydayFragment extends BaseV4Fragment {
 							Startlottery baseuser = new Startlottery(
 									BaseActivity.getBaseuser(), good.getGid());
 							HttpSender sender = new HttpSender(
-									"http://www.backend.example/app/goods/startlottery",
+									uurl.startlottery,
 									"开始抽奖", baseuser,
 									new MyOnHttpResListener() {
 
@@ -184,7 +184,7 @@ public class EverydayFragment extends BaseV4Fragment {
 							Startlottery baseuser = new Startlottery(
 									BaseActivity.getBaseuser(), good.getGid());
 							HttpSender sender = new HttpSender(
-									"http://www.backend.example/app/goods/startrp",
+									uurl.startrp,
 									"开始抽奖", baseuser,
 									new MyOnHttpResListener() {
 
@@ -253,7 +253,7 @@ public class EverydayFragment extends BaseV4Fragment {
 					BBSzan baseuser = new BBSzan(BaseActivity.getBaseuser(),
 							good.getGid(), "1");
 					HttpSender sender = new HttpSender(
-							"http://www.backend.example/app/bbs/zan", "商品赞",
+							uurl.bbszan, "商品赞",
 							baseuser, new MyOnHttpResListener() {
 
 								@Override
@@ -317,7 +317,7 @@ public class EverydayFragment extends BaseV4Fragment {
 						MyId baseuser = new MyId(BaseActivity.getBaseuser(),
 								null, good.getGid());
 						HttpSender sender = new HttpSender(
-								"http://www.backend.example/app/goods/share",
+								uurl.share,
 								"分享抽奖", baseuser, new MyOnHttpResListener() {
 
 									@Override
@@ -337,7 +337,7 @@ public class EverydayFragment extends BaseV4Fragment {
 
 					}
 				});
-		dialog.shareUrl = "http://www.backend.example/introduce";
+		dialog.shareUrl = uurl.introduce;
 		dialog.setShareTtitle("睿趣送今天的奖品不错哦！大家快来参与吧!");
 		dialog.show();
 	}

@@ -174,7 +174,7 @@ public class LotteryFragment extends BaseFragment {
 			index.setPage(page + "");
 
 			HttpSender sender = new HttpSender(
-					"http://www.backend.example/app/goods/index", "首页", index,
+					uurl.index, "首页", index,
 					new OnPullToRefreshHttpListener(prvp) {
 
 						@Override

@@ -106,7 +106,7 @@ public class MyCommentFragment extends BaseV4Fragment{
 	}
 	
 	private void getdata(PullToRefreshListView item_my_comment_lv){
-		HttpSender httpSender = new HttpSender("http://www.appserver.example/app/ucenter/mybbscomment",
+		HttpSender httpSender = new HttpSender(uurl.mybbscomment,
 				"我的评论", new BaseUserPager(BaseActivity.getbaseuser(),pages+""),
 				new OnPullToRefreshHttpListener(item_my_comment_lv) {
 

@@ -73,7 +73,7 @@ public class MyPostFragment extends BaseV4Fragment {
 	}
 
 	private void GetData(final Pull pull, final boolean isLoading) {
-		HttpSender httpSender = new HttpSender("http://www.appserver.example/app/bbs/mybbslist",
+		HttpSender httpSender = new HttpSender(uurl.mybbslist,
 				"我的发帖", new BaseUserPager(BaseActivity.getbaseuser(),pages+""),
 				new OnPullToRefreshHttpListener(pull) {
 
@@ -206,7 +206,7 @@ public class MyPostFragment extends BaseV4Fragment {
 		parames.put("id", string);
 		parames.put("uid", BaseActivity.getbaseuser().getUid());
 		parames.put("token", BaseActivity.getbaseuser().getToken());
-		HttpSender httpSender = new HttpSender("http://www.appserver.example/app/bbs/delbbs",
+		HttpSender httpSender = new HttpSender(uurl.delbbs,
 				"删除自己的帖子", parames,
 				new MyOnHttpResListener() {
 

@@ -77,7 +77,7 @@ public class MySystemMessageFragment extends BaseV4Fragment {
 	}
 
 	private void GetData() {
-		HttpSender httpSender = new HttpSender("http://www.appserver.example/app/ucenter/sysmessage", "系统消息",
+		HttpSender httpSender = new HttpSender(uurl.sysmessage, "系统消息",
 				new BaseUserPager(BaseActivity.getbaseuser(), index + ""),
 				new OnPullToRefreshHttpListener(item_system_message) {
 

@@ -67,7 +67,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	// 接口调用数据
 	private void getServiceData() {
 		BaseUser user = BaseActivity.getBaseuser();
-		HttpSender httpSender = new HttpSender("http://www.app-server.example/app/ucenter/", "获取用户信息", user,
+		HttpSender httpSender = new HttpSender(uurl.ucenter, "获取用户信息", user,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info, int status) {

@@ -13,6 +13,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evdevex.richwillful.R;
 import com.evdevex.richwillful.activity.MainActivity;
+import com.evdevex.richwillful.entity.User;
+import com.evdevex.richwillful.utils.gsonUtil;
 
 public class JpushReceiver extends BroadcastReceiver {
 	@Override
@@ -31,8 +33,11 @@ public class JpushReceiver extends BroadcastReceiver {
 		String[] split = message.split("##");
 		
 		SharedPreferences sp =  context.getSharedPreferences("info", Context.MODE_PRIVATE);
-		boolean ispush10 = sp.getBoolean("ispush10", true);
-		boolean ispush = sp.getBoolean("ispush", true);
+		// 开关按登录用户保存（SettingActivity："ispush"+uid）
+		User user = gsonUtil.getInstance().json2Bean(sp.getString("user", ""), User.class);
+		String uid = user == null ? "" : user.getUid();
+		boolean ispush10 = sp.getBoolean("ispush10" + uid, true);
+		boolean ispush = sp.getBoolean("ispush" + uid, true);
 		boolean noplay = (split[0].equals("0")) ?  ispush10 : ispush;
 
 		if (noplay) {
