@@ -3,7 +3,8 @@
  * (stubs/server) unless -Duurl.server names a running one, then in Robolectric resolves the
  * manifest's launcher intent, runs the real BaseApplication and the activities that the app starts,
  * lets their timers run, and prints each screen it reaches (activity and visible texts).
- * -Dapp.taps=id_or_text,... taps those views in turn once a screen has settled (a user's touches).
+ * -Dapp.taps=id_or_text,... taps those views in turn once a screen has settled (a user's touches;
+ * "swipe" turns a pager to its next page).
  * The app's preferences are kept in target/app-data between starts, as a phone keeps them.
  */
 package host;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,19 +107,27 @@ public class AppHost {
 			return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 
+		/** Taps the shown view with that id name or text; "swipe" turns a pager to its next page. */
 		private void tap(Activity activity, String name) {
 			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-			View view = id == 0 ? null : activity.findViewById(id);
-			if (view == null) view = withText(activity.getWindow().getDecorView(), name);
-			System.out.println("-- tap " + name + (view == null ? ": not on this screen" : ""));
-			if (view != null) view.performClick();
+			View view = find(activity.getWindow().getDecorView(), id, name);
+			System.out.println("-- " + name + (view == null ? ": not on this screen" : ""));
+			if (view instanceof ViewPager) {
+				((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
+			} else if (view != null) {
+				view.performClick();
+			}
 		}
 
-		private static View withText(View view, String text) {
-			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		private static View find(View view, int id, String name) {
+			if (!view.isShown()) return null;
+			if ((id != 0 && view.getId() == id) || ("swipe".equals(name) && view instanceof ViewPager)
+					|| (view instanceof TextView && name.equals(((TextView) view).getText().toString()))) {
+				return view;
+			}
 			if (view instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					View found = withText(((ViewGroup) view).getChildAt(i), text);
+					View found = find(((ViewGroup) view).getChildAt(i), id, name);
 					if (found != null) return found;
 				}
 			}

@@ -25,9 +25,6 @@ public class ImageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image);
 		images = getIntent().getStringArrayListExtra("images");
-		if (images == null) {
-			images = new ArrayList<String>();
-		}
 		ViewPager image_vp_images = (ViewPager) findViewById(R.id.image_vp_images);
 		image_vp_images.setAdapter(new ImagePagerAdapter());
 		image_vp_images.setCurrentItem(getIntent().getIntExtra("position", 0));
