@@ -235,6 +235,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         editinfo.setNickname(mpersonal_et_nickname.getText().toString().trim());
         editinfo.setMobile(mpersonal_et_mobile.getText().toString().trim());
         editinfo.setAddress(mpersonal_et_address.getText().toString().trim());
+        editinfo.setCity(mpersonal_et_city.getText().toString().trim());
         editinfo.setAge(et_year.getText().toString().trim());
         // When a new picture was chosen, the old pic value is cleared and the file goes out as the
         // "pic" part instead.

@@ -52,6 +52,10 @@ public class Editinfo extends BaseEntity {
 		this.age = age;
 	}
 
+	public void setCity(String city) {
+		this.city = city;
+	}
+
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
