@@ -13,6 +13,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evdevex.richwillful.R;
 import com.evdevex.richwillful.activity.MainActivity;
+import com.evdevex.richwillful.application.BaseActivity;
+import com.evdevex.richwillful.entity.BaseUser;
 import com.evdevex.richwillful.entity.User;
 import com.evdevex.richwillful.utils.gsonUtil;
 
@@ -33,9 +35,10 @@ public class JpushReceiver extends BroadcastReceiver {
 		String[] split = message.split("##");
 		
 		SharedPreferences sp =  context.getSharedPreferences("info", Context.MODE_PRIVATE);
-		// 开关按登录用户保存（SettingActivity："ispush"+uid）
+		// 开关按登录用户保存（SettingActivity："ispush"+uid）；刚注册的用户只在内存里
+		BaseUser baseuser = BaseActivity.getbaseuser();
 		User user = gsonUtil.getInstance().json2Bean(sp.getString("user", ""), User.class);
-		String uid = user == null ? "" : user.getUid();
+		String uid = baseuser != null ? baseuser.getUid() : user == null ? "" : user.getUid();
 		boolean ispush10 = sp.getBoolean("ispush10" + uid, true);
 		boolean ispush = sp.getBoolean("ispush" + uid, true);
 		boolean noplay = (split[0].equals("0")) ?  ispush10 : ispush;

@@ -1,0 +1,121 @@
+package com.evdevex.richwillful;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdevex.richwillful.activity.GoodDetailsActivity;
+import com.evdevex.richwillful.activity.MainActivity;
+import com.evdevex.richwillful.activity.MyMessageActivity;
+import com.evdevex.richwillful.activity.PostTetailsActivity;
+import com.evdevex.richwillful.activity.PublishThemeActivity;
+import com.evdevex.richwillful.activity.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: my messages — my posts, my comments, system messages and their dots. */
+public class MessagesTest extends AppTest {
+
+	private static TextView has(View view, String text) {
+		if (!view.isShown()) return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = has(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The shown row (a clickable view or a list's item) whose text holds the given text. */
+	private static View row(Activity activity, String text) {
+		View view = has(activity.getWindow().getDecorView(), text);
+		while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private void enter(Activity activity, String text) {
+		((EditText) activity.findViewById(R.id.post_details_et_content)).append(text);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		settle();
+	}
+
+	private void logout() {
+		click(launch(SettingActivity.class), "退出登录");
+		follow(MainActivity.class);
+	}
+
+	private void dots(MyMessageActivity messages, int posts, int comments) {
+		assertEquals(posts, messages.findViewById(R.id.iv_message_dot).getVisibility());
+		assertEquals(comments, messages.findViewById(R.id.iv_discuss_dot).getVisibility());
+	}
+
+	@Test
+	public void myMessagesShowMyPostsCommentsAndSystemMessagesWithDotsUntilRead() {
+		String mark = newMobile().substring(7), title = "帖" + mark;
+		String a = register("pw2020");
+		PublishThemeActivity publish = launch(PublishThemeActivity.class);
+		click(publish, "添加图片");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(publish).receiveResult(next(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		type(publish, R.id.et_title, title);
+		type(publish, R.id.et_content, "内容" + mark);
+		click(publish, R.id.app_add_click);
+		Intent good = new Intent(app, GoodDetailsActivity.class).putExtra("good", "2");
+		enter(launch(good, GoodDetailsActivity.class), "评" + mark);
+		row(launch(MyMessageActivity.class), title).performClick();
+		Intent post = next();
+		assertEquals(PostTetailsActivity.class.getName(), post.getComponent().getClassName());
+		enter(launch(post, PostTetailsActivity.class), "自回" + mark);
+		logout();
+
+		register("pw2020");
+		enter(launch(post, PostTetailsActivity.class), "回帖" + mark);
+		GoodDetailsActivity details = launch(good, GoodDetailsActivity.class);
+		View comment = row(details, "评" + mark);
+		AdapterView<?> list = (AdapterView<?>) comment.getParent();
+		list.performItemClick(comment, list.getPositionForView(comment), 0);
+		enter(details, "回评" + mark);
+		logout();
+
+		login(a, "pw2020");
+		MyMessageActivity messages = launch(MyMessageActivity.class);
+		dots(messages, View.VISIBLE, View.VISIBLE);
+		assertTrue(ShadowToast.showedToast("没有更多数据了")); // no system message yet
+		messages = launch(MyMessageActivity.class);
+		dots(messages, View.INVISIBLE, View.INVISIBLE);
+		click(messages, "我的评论");
+		row(messages, title).performClick();
+		assertEquals(post.getStringExtra("id"), next().getStringExtra("id"));
+		row(messages, "RP抽奖 蓝牙耳机").performClick();
+		Intent opened = next();
+		assertEquals(GoodDetailsActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("2", opened.getStringExtra("good"));
+		assertNotNull(row(messages, "回评" + mark));
+
+		click(messages, "我的帖子");
+		row(messages, title).performLongClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(ShadowToast.showedToast("删除成功"));
+		assertNull(row(messages, title));
+	}
+}
