@@ -217,6 +217,7 @@ public class BBSFragment extends BaseFragment{
 		if (resultCode == 2) {
 			pull.removeAll();
 			pages = 1;
+			pull.setDefault(1);
 			initdata(pull,bbs_lv_top);
 		}
 	}
