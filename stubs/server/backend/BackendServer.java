@@ -54,7 +54,7 @@ import static fi.iki.elonen.NanoHTTPD.newFixedLengthResponse;
 
 public class BackendServer {
 
-	private static BackendServer running;
+	private static volatile BackendServer running;
 	private static String base;
 
 	/** Starts the server (port: system property backend.port, default 8765) and prints its base url. */
@@ -67,16 +67,15 @@ public class BackendServer {
 	public static synchronized String start(int port) {
 		if (running == null) {
 			try {
-				final BackendServer s = new BackendServer();
+				running = new BackendServer();
 				NanoHTTPD http = new NanoHTTPD("127.0.0.1", port) {
 					@Override
 					public Response serve(IHTTPSession session) {
-						return s.serve(session);
+						return running.serve(session);
 					}
 				};
 				http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 				base = "http://127.0.0.1:" + http.getListeningPort() + "/";
-				running = s;
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
@@ -94,10 +93,12 @@ public class BackendServer {
 		}
 	}
 
-	/** Empties the banner list again. */
-	public static void clearBanners() {
-		synchronized (running) {
-			running.banners.clear();
+	/** Back to the seed, as at start (no users, no banner): each test begins on a fresh server. */
+	public static synchronized void reset() {
+		try {
+			running = new BackendServer();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -53,7 +53,7 @@ public abstract class AppTest {
 		setStatic(ActUtil.class, "mActivityStack", null);
 		setStatic(_SaveData.class, "sp", null);
 		_SaveData.getIntance(app);
-		BackendServer.clearBanners();
+		BackendServer.reset();
 	}
 
 	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

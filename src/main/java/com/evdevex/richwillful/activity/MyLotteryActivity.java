@@ -59,6 +59,8 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 						if (!TextUtils.isEmpty(read) && !read.equals("0")) {
 							findViewById(R.id.iv_dian).setVisibility(
 									View.VISIBLE);
+						} else {
+							findViewById(R.id.iv_dian).setVisibility(View.GONE);
 						}
 
 						mylottery_tv_rich.setText(rich);

@@ -131,7 +131,7 @@ public class EverydayFragment extends BaseV4Fragment {
 				@Override
 				public void onFinish() {
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(
-							getActivity()).setSmallIcon(R.drawable.logo)
+							activity).setSmallIcon(R.drawable.logo)
 							.setContentTitle(good.getName() + "已经开奖了")
 							.setContentText("快去查看吧");
 					Notification notification = builder.getNotification();
