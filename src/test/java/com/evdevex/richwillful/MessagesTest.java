@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.evdevex.richwillful.activity.GoodDetailsActivity;
 import com.evdevex.richwillful.activity.MainActivity;
@@ -17,10 +21,14 @@ import com.evdevex.richwillful.activity.MyMessageActivity;
 import com.evdevex.richwillful.activity.PostTetailsActivity;
 import com.evdevex.richwillful.activity.PublishThemeActivity;
 import com.evdevex.richwillful.activity.SettingActivity;
+import com.evdevex.richwillful.dialog.MoreShareDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +75,7 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
-	public void myMessagesShowMyPostsCommentsAndSystemMessagesWithDotsUntilRead() {
+	public void myMessagesShowMyPostsCommentsAndSystemMessagesWithDotsUntilRead() throws Exception {
 		String mark = newMobile().substring(7), title = "帖" + mark;
 		String a = register("pw2020");
 		PublishThemeActivity publish = launch(PublishThemeActivity.class);
@@ -80,6 +88,12 @@ public class MessagesTest extends AppTest {
 		click(publish, R.id.app_add_click);
 		Intent good = new Intent(app, GoodDetailsActivity.class).putExtra("good", "2");
 		enter(launch(good, GoodDetailsActivity.class), "评" + mark);
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.main_rl_everyweek);
+		click(main, "分享抽奖"); // good 6, the newest weekly good
+		settle(() -> ShadowDialog.getLatestDialog() instanceof MoreShareDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wxpyq).performClick();
+		settle(() -> find(main.getWindow().getDecorView(), "已经分享参与") != null);
 		row(launch(MyMessageActivity.class), title).performClick();
 		Intent post = next();
 		assertEquals(PostTetailsActivity.class.getName(), post.getComponent().getClassName());
@@ -101,6 +115,17 @@ public class MessagesTest extends AppTest {
 		assertTrue(ShadowToast.showedToast("没有更多数据了")); // no system message yet
 		messages = launch(MyMessageActivity.class);
 		dots(messages, View.INVISIBLE, View.INVISIBLE);
+		BackendServer.endNow("6"); // a, its only entrant, wins
+		MyMessageActivity sys = launch(MyMessageActivity.class);
+		click(sys, "系统消息");
+		View won = row(sys, "中奖");
+		String says = ((TextView) won.findViewById(R.id.adapter_system_message_content)).getText().toString();
+		assertTrue(says, says.matches("恭喜您在第2期「每周分享抽奖 充电宝」中奖，订单号\\w+，请到“我的RICH - 领奖”领取奖品。"));
+		String time = ((TextView) won.findViewById(R.id.adapter_system_message_time)).getText().toString();
+		assertTrue(time, Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() - System.currentTimeMillis()) < 120000);
+		ImageView pic = (ImageView) won.findViewById(R.id.adapter_system_message_head);
+		settle(() -> pic.getDrawable() != null);
+		assertEquals(64, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth()); // the good's picture, not the 48-px fallback
 		click(messages, "我的评论");
 		row(messages, title).performClick();
 		assertEquals(post.getStringExtra("id"), next().getStringExtra("id"));
