@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -107,15 +108,24 @@ public class AppHost {
 			return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 
-		/** Taps the shown view with that id name or text; "swipe" turns a pager to its next page. */
+		/** Taps the shown view with that id name or text (a row of a list by its text); "swipe" turns a pager to its next page. */
 		private void tap(Activity activity, String name) {
 			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 			View view = find(activity.getWindow().getDecorView(), id, name);
 			System.out.println("-- " + name + (view == null ? ": not on this screen" : ""));
 			if (view instanceof ViewPager) {
 				((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
-			} else if (view != null) {
-				view.performClick();
+			} else if (view != null) { // a text that takes no taps passes them to its tile or list row
+				while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+					view = (View) view.getParent();
+				}
+				if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) view.getParent();
+					int position = list.getPositionForView(view);
+					list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				} else {
+					view.performClick();
+				}
 			}
 		}
 

@@ -1,6 +1,6 @@
 /*
  * A stand-in for the app's backend, which can't be had here, written from the app's callers
- * (src/main/java: uurl and the HttpSender users) and /work/shared/API.md.
+ * (src/main/java: uurl and the HttpSender users) and ../shared/API.md.
  *
  * Every answer is the app's envelope {"status":200,"info":"...","data":...} (HTTP 200 always;
  * status 400 with info for a refusal, 503 for a bad uid/token). State lives in memory, seeded from

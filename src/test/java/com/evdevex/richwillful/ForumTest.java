@@ -193,6 +193,12 @@ public class ForumTest extends AppTest {
 	}
 
 	@Test
+	public void aVisitorReadsAPost() {
+		PostTetailsActivity post = pinned(forum(), 0);
+		assertTrue(text(post, R.id.post_details_tv_title).endsWith("RP点都可以参与抽奖。"));
+	}
+
+	@Test
 	public void viewAPostsImagesFromTheTappedOne() throws Exception {
 		register("pw1234");
 		PostTetailsActivity post = pinned(forum(), 0);

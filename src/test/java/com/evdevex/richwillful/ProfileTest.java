@@ -76,15 +76,26 @@ public class ProfileTest extends AppTest {
 			assertEquals(screens[i].getName(), next().getComponent().getClassName());
 		}
 
+		editNickname(main, "阿福");
+		assertEquals(mobile, text(main, R.id.personal_tv_mobile));
+	}
+
+	@Test
+	public void aJustRegisteredUserEditsTheNicknameFromThePersonalCentre() {
+		register("pw1234"); // logged in, with no saved "username"
+		editNickname(personalTab(), "小福");
+	}
+
+	/** 我的 → profile → new nickname → 保存, and the result handed back to 我的. */
+	private void editNickname(MainActivity main, String nickname) {
 		click(main, R.id.personal_ll_personal);
 		Intent edit = next();
 		PersonalActivity profile = launch(edit, PersonalActivity.class);
-		type(profile, R.id.personal_et_nickname, "阿福");
+		type(profile, R.id.personal_et_nickname, nickname);
 		click(profile, "保存");
 		assertEquals("修改成功", toast());
 		shadowOf(main).receiveResult(edit, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
-		assertEquals("阿福", text(main, R.id.personal_tv_nickname));
-		assertEquals(mobile, text(main, R.id.personal_tv_mobile));
+		assertEquals(nickname, text(main, R.id.personal_tv_nickname));
 	}
 
 	@Test

@@ -134,8 +134,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				activity.setBeantoSharedPreferences("ucenter", ucenter);
 	
 				User user = activity.getBeanfromSharedPreferences("username", User.class);
-				user.setPic((editinfo==null)? "" :  editinfo.getPic() );
-				activity.setBeantoSharedPreferences("username", user);
+				if (user != null) {
+					user.setPic((editinfo==null)? "" :  editinfo.getPic() );
+					activity.setBeantoSharedPreferences("username", user);
+				}
 			}
 			break;
 		default:
