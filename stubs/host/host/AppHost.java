@@ -4,7 +4,7 @@
  * manifest's launcher intent, runs the real BaseApplication and the activities that the app starts,
  * lets their timers run, and prints each screen it reaches (activity and visible texts).
  * -Dapp.taps=id_or_text,... taps those views in turn once a screen has settled (a user's touches;
- * "swipe" turns a pager to its next page).
+ * a text that takes no taps passes them to its tile or list row; "swipe" turns a pager to its next page).
  * The app's preferences are kept in target/app-data between starts, as a phone keeps them.
  */
 package host;

@@ -33,12 +33,6 @@ public class AccountTest extends AppTest {
 		return intent;
 	}
 
-	/** The app as a new start finds it: nothing in memory. */
-	private static void restart() {
-		BaseActivity.setUser(null);
-		BaseActivity.setBaseuser(null);
-	}
-
 	/** From LoginActivity's 注册 or 忘记密码 to the SMS code screen. */
 	private RegistDetallActivity sendCode(LoginActivity login, String button, String mobile) {
 		click(login, button);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -48,12 +49,17 @@ public abstract class AppTest {
 	public void resetApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		// the app keeps these in statics across its activities; a test starts as a fresh process
-		BaseActivity.setUser(null);
-		BaseActivity.setBaseuser(null);
+		restart();
 		setStatic(ActUtil.class, "mActivityStack", null);
 		setStatic(_SaveData.class, "sp", null);
 		_SaveData.getIntance(app);
 		BackendServer.reset();
+	}
+
+	/** The app as a new start finds it: it keeps the user's uid/token in statics until logout. */
+	protected static void restart() {
+		BaseActivity.setUser(null);
+		BaseActivity.setBaseuser(null);
 	}
 
 	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -112,6 +118,10 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	/** Clicks the shown view whose text is given. */
 	protected void click(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
@@ -122,6 +132,15 @@ public abstract class AppTest {
 
 	protected void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Taps the button of this text on the dialog shown last, once it shows. */
+	protected void tap(String text) {
+		settle(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull("dialog has no " + text, v);
+		v.performClick();
 		settle();
 	}
 

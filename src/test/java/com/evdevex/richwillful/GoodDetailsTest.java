@@ -1,7 +1,6 @@
 package com.evdevex.richwillful;
 
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import com.evdevex.richwillful.activity.LoginActivity;
 import com.evdevex.richwillful.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,15 +34,6 @@ public class GoodDetailsTest extends AppTest {
 
 	private static ListView comments(GoodDetailsActivity details) {
 		return (ListView) details.findViewById(R.id.details_lv_list);
-	}
-
-	/** Taps the button of this text on the dialog shown last, once it shows. */
-	private void tap(String text) {
-		settle(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull("dialog has no " + text, v);
-		v.performClick();
-		settle();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -22,7 +21,6 @@ import com.evdevex.richwillful.activity.RpAndExchangeAcitivity;
 import com.handmark.pulltorefresh.library.PullToRefreshViewPager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -66,10 +64,6 @@ public class LotteryTest extends AppTest {
 		return v;
 	}
 
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void browseLotteryGoods() {
 		MainActivity main = launch(MainActivity.class);
@@ -111,15 +105,6 @@ public class LotteryTest extends AppTest {
 			told += shadowOf(n).getContentTitle() + ";";
 		}
 		assertTrue(told, told.contains("每周RICH抽奖 平板电脑已经开奖了;") && told.contains("RP抽奖 蓝牙耳机已经开奖了;"));
-	}
-
-	/** Taps the button of this text on the dialog shown last, once it shows. */
-	private void tap(String text) {
-		settle(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull("dialog has no " + text, v);
-		v.performClick();
-		settle();
 	}
 
 	private void press(View page) {

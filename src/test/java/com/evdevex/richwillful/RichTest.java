@@ -5,22 +5,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evdevex.richwillful.activity.EveryweekActivity;
-import com.evdevex.richwillful.application.BaseActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the points and prize tests (jobs 15-19, 21). */
 abstract class RichTest extends AppTest {
 	static final String PWD = "pw1234";
-
-	/** The app as newly started: it keeps the first user's uid/token in a static until logout. */
-	static void restart() {
-		BaseActivity.setUser(null);
-		BaseActivity.setBaseuser(null);
-	}
 
 	/** Logs in from a screen of the freshly started app (LoginActivity returns to the one beneath). */
 	void loginAs(String mobile) {
@@ -55,9 +47,5 @@ abstract class RichTest extends AppTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		return ((ListView) list).getChildAt(position);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

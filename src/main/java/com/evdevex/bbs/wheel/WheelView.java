@@ -27,10 +27,8 @@ public class WheelView extends View {
 
 	private float lastY;
 	private int scrollOffset;// 拖动中未满一格的偏移
-	private boolean scrolling;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -92,10 +90,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private int getItemHeight() {
 		return textSize * 2;
 	}
@@ -155,12 +149,6 @@ public class WheelView extends View {
 			lastY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!scrolling) {
-				scrolling = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
-			}
 			scrollOffset += (int) (event.getY() - lastY);
 			lastY = event.getY();
 			// 向下拖一格换上一项，向上拖一格换下一项
@@ -188,12 +176,6 @@ public class WheelView extends View {
 				setCurrentItem(currentItem + 1);
 			}
 			scrollOffset = 0;
-			if (scrolling) {
-				scrolling = false;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			}
 			invalidate();
 			break;
 		}
