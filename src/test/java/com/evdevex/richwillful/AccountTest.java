@@ -14,6 +14,8 @@ import com.evdevex.richwillful.application.BaseActivity;
 import com.evdevex.richwillful.entity.BaseUser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,9 +182,15 @@ public class AccountTest extends AppTest {
 
 		// the server no longer takes the old token: a screen still holding it is sent to log in
 		BaseActivity.setBaseuser(old);
-		launch(PersonalActivity.class);
+		PersonalActivity profile = launch(PersonalActivity.class);
 		assertEquals("登录已失效，请重新登录", toast());
 		started(LoginActivity.class);
+		// the profile never loaded: a sex picked and 保存 change and send nothing
+		int toasts = ShadowToast.shownToastCount();
+		click(profile, R.id.personal_ll_sex);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(profile, "保存");
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

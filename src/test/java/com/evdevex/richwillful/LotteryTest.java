@@ -83,9 +83,11 @@ public class LotteryTest extends AppTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNotEquals(left, text(good, R.id.everyday_tv_endtime));
 		pager.setCurrentItem(0);
+		BackendServer.endNow("3");
 		pull(main, false);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
+		assertEquals("已经结束", text(page(main, "RICH抽奖 智能手环"), R.id.everyday_tv_endtime)); // the reloaded good
 
 		click(main, R.id.main_rl_everyweek);
 		pager = pull(main).getRefreshableView();

@@ -3,7 +3,9 @@ package com.evdevex.richwillful;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +67,7 @@ public class PrizeTest extends RichTest {
 		click(my, R.id.mylottery_ll_prize);
 		PrizeActivity prize = follow(PrizeActivity.class);
 		View row = row(prize.findViewById(R.id.prize_lv_list), 0);
+		ListAdapter unclaimed = ((ListView) prize.findViewById(R.id.prize_lv_list)).getAdapter();
 		assertEquals(winner[1], text(row, R.id.prize_tv_orderid));
 		assertEquals("2期", text(row, R.id.prize_tv_q));
 		assertEquals("领奖", text(row, R.id.prize_btn_op));
@@ -90,9 +93,12 @@ public class PrizeTest extends RichTest {
 		assertTrue(rp.isFinishing());
 		shadowOf(prize).receiveResult(claim, shadowOf(rp).getResultCode(), shadowOf(rp).getResultIntent());
 		settle();
-		TextView button = (TextView) row(prize.findViewById(R.id.prize_lv_list), 0).findViewById(R.id.prize_btn_op);
+		View claimed = row(prize.findViewById(R.id.prize_lv_list), 0);
+		TextView button = (TextView) claimed.findViewById(R.id.prize_btn_op);
 		assertEquals("待处理", button.getText().toString());
 		assertFalse(button.isEnabled());
+		// that row, recycled for an unclaimed prize, takes taps again
+		assertTrue(unclaimed.getView(0, claimed, (ViewGroup) claimed.getParent()).findViewById(R.id.prize_btn_op).isEnabled());
 		mine.pause().resume(); // back on my RICH
 		settle();
 		assertEquals(View.GONE, my.findViewById(R.id.iv_dian).getVisibility());

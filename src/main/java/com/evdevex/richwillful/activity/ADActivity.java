@@ -75,7 +75,7 @@ public class ADActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isGoUrl) {
+                if (!isGoUrl && !isFinishing()) {
                     intentAct(MainActivity.class);
                     finish();
                 }

@@ -54,6 +54,7 @@ public class AboutMeActivity extends BaseActivity {
                                     public void onSuccess(ResponseInfo<File> arg0) {
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
+                                            progressDialog = null;
                                         }
 
                                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -68,6 +69,7 @@ public class AboutMeActivity extends BaseActivity {
                                         toast("网络太慢");
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
+                                            progressDialog = null;
                                         }
 
                                     }

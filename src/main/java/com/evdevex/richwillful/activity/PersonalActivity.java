@@ -109,7 +109,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 editinfo.setUid(getBaseuser().getUid());
                 et_year.setText(editinfo.getAge());
                 editinfo.setToken(getBaseuser().getToken());
-                Log.i("test", editinfo.getPic());
+                Log.i("test", String.valueOf(editinfo.getPic()));
                 ImageLoaderUtil.getInstance().setImagebyurl(editinfo.getPic(), mpersonal_iv_head);
                 // Any sex value other than "男", including null, shows the woman icon.
                 if ("男".equals(editinfo.getSex())) {
@@ -172,6 +172,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // RuntimeException and is caught here, so destruction still completes.
         try {
             mLocClient.unRegisterLocationListener(bdLocationListener);
+            mLocClient.stop();
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
@@ -191,6 +192,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 isExit.setAdapter(new IconListAdapter(this, sexs), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (editinfo == null) return; // the profile has not loaded
                         // which indexes sexs, so 1 is the man icon and stores "男", and any other
                         // row stores "女". Reordering sexs changes what is saved.
                         mpersonal_et_sex.setImageResource(sexs[which]);
@@ -229,9 +231,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This needs editinfo from the profile load. Before that response arrives, editinfo is null.
+     * This needs editinfo from the profile load. Before that response arrives, or when it failed,
+     * editinfo is null and nothing is sent.
      */
     public void commituserinfo(View view) {
+        if (editinfo == null) return;
         editinfo.setNickname(mpersonal_et_nickname.getText().toString().trim());
         editinfo.setMobile(mpersonal_et_mobile.getText().toString().trim());
         editinfo.setAddress(mpersonal_et_address.getText().toString().trim());

@@ -180,7 +180,7 @@ public class PostTetailsActivity extends BaseActivity {
 							public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 								Listreply ly = (Listreply) parent.getAdapter().getItem(position);
 								isDelPost(ly.getId(), ly.getPid(), position);
-								return false;
+								return isMyPost;
 							}
 						});
 					}
@@ -294,7 +294,7 @@ public class PostTetailsActivity extends BaseActivity {
 	}
 
 	private void shareDialog(final GoodDetails detail, Bitmap bitmap) {
-		ShareDialog dialog = new ShareDialog(self, detail.getTitle(), bitmap, (String) detail.getDetailpic().get(0), null, new ShareCallBack() {
+		ShareDialog dialog = new ShareDialog(self, detail.getTitle(), bitmap, detail.getDetailpic().isEmpty() ? null : (String) detail.getDetailpic().get(0), null, new ShareCallBack() {
 
 			@Override
 			public void onError() {

@@ -45,6 +45,7 @@ public class RegistDetallActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				registdetails_tv_date.setEnabled(false);
 				getcode();
 				regist();
 			}
@@ -98,7 +99,7 @@ public class RegistDetallActivity extends BaseActivity {
 							}
 						});
 						sender.setContext(self);
-						sender.send(uurl.get);
+						sender.send(uurl.post);
 					}
 				}
 			}
@@ -127,6 +128,11 @@ public class RegistDetallActivity extends BaseActivity {
 		});
 		sender.setContext(self);
 		sender.send(uurl.get);
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	public String encodenumber(String number){
 		return number.substring(0, 2)+"*******"+number.charAt(number.length()-1);

@@ -66,6 +66,7 @@ public class BBSAdapter extends Adapter<Post> {
   bbs_tv_state.setText(title);
   ImageView i = vh.getView(R.id.bbs_iv_dian);
   
+  i.setVisibility(View.GONE);
   if(T.getCount() != null){
    // The dot is shown only for a non-null count other than "0".
    if(!"0".equals(T.getCount())){

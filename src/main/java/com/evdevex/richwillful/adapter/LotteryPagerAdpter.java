@@ -44,6 +44,12 @@ public class LotteryPagerAdpter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// the shown fragments were all replaced, so the pager drops each of them
+		return POSITION_NONE;
+	}
+
+	@Override
 	public int getCount() {
 		return listf.size();
 	}

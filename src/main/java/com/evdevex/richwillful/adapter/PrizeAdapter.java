@@ -49,6 +49,7 @@ public class PrizeAdapter extends Adapter<Order> {
   if (T.getStatus().equals("未领奖")) {
    prize_btn_op.setBackgroundColor(Color.parseColor("#FE5455"));
    prize_btn_op.setText("领奖");
+   prize_btn_op.setEnabled(true);
    prize_btn_op.setOnClickListener(new View.OnClickListener() {
 
     @Override

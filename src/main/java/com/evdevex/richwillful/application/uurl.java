@@ -8,7 +8,7 @@ public class uurl {
 	public final static HttpSender.HttpMode post = HttpSender.HttpMode.Post;
 
 	// 服务器地址：系统属性 uurl.server 可指向别的服务器（如本机的后台替身）
-	public final static String server = System.getProperty("uurl.server", "http://www.appserver.example/");
+	public final static String server = System.getProperty("uurl.server", "https://www.appserver.example/");
 	public final static String ucenter = server + "app/ucenter/";
 	
 	//获取充值信息   充值

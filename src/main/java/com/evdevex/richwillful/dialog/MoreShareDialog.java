@@ -141,10 +141,11 @@ public class MoreShareDialog extends Dialog implements View.OnClickListener,Plat
 			}
 		}
 		
-		// Append the sharer's uid (when logged in) and the goods id to the share link
+		// Append the sharer's uid (when logged in) and the goods id to a copy of the share link
+		String shareUrl = this.shareUrl == null ? uurl.introduce : this.shareUrl;
 		if (BaseActivity.getbaseuser() !=null) {  
 			// Example: shareUrl "S", uid 7 and id "12" give "S?uid=7&gid=12". A blank id leaves
-			// gid empty. shareUrl is the base, so the caller must set it before any tap.
+			// gid empty. An unset base shares uurl.introduce.
 			shareUrl+="?uid="+BaseActivity.getbaseuser().getUid()+"&gid="+(StringUtil.isBlank(id)?"":id);
 		}else {
 			shareUrl+="?gid="+(StringUtil.isBlank(id)?"":id);

@@ -47,7 +47,7 @@ public class SingleShareDialog extends Dialog implements View.OnClickListener ,P
 	private	boolean isrich;
 	
 	/**
-	 * Leaves shareUrl unset. Only the url constructor supplies the base link used on click.
+	 * Leaves shareUrl unset, so a tap shares uurl.introduce, as ShareDialog does.
 	 */
 	public	SingleShareDialog (BaseActivity activity,String content,String imagepath,String id,ShareCallBack shareCallBack) {
 		this(activity, content, imagepath, id, shareCallBack, false);
@@ -147,7 +147,8 @@ public class SingleShareDialog extends Dialog implements View.OnClickListener ,P
 			}
 		}
 		
-		// Append the sharer's uid (when logged in) and the goods id to the share link
+		// Append the sharer's uid (when logged in) and the goods id to a copy of the share link
+		String shareUrl = this.shareUrl == null ? uurl.introduce : this.shareUrl;
 		if (BaseActivity.getbaseuser() !=null) {  
 			// Example: shareUrl "S", uid 7 and id "12" give "S?uid=7&gid=12". A blank id leaves
 			// gid empty.
