@@ -21,6 +21,8 @@ import com.evdevex.richwillful.activity.RpAndExchangeAcitivity;
 import com.handmark.pulltorefresh.library.PullToRefreshViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +99,7 @@ public class LotteryTest extends AppTest {
 		assertEquals(2, pager.getCurrentItem());
 		good = page(main, "每周RICH抽奖 平板电脑");
 		assertEquals("RICH抽奖", text(good, R.id.everyday_btn_click));
-		// past every draw: the shown good says so; each good notifies, the one whose page the reload dropped too
+		// past every draw: the shown good says so and notifies; a page the reload dropped stopped its countdown
 		ShadowSystemClock.advanceBy(8, TimeUnit.DAYS);
 		settle();
 		assertEquals("已经结束", text(good, R.id.everyday_tv_endtime));
@@ -106,7 +108,14 @@ public class LotteryTest extends AppTest {
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			told += shadowOf(n).getContentTitle() + ";";
 		}
-		assertTrue(told, told.contains("每周RICH抽奖 平板电脑已经开奖了;") && told.contains("RP抽奖 蓝牙耳机已经开奖了;"));
+		assertTrue(told, told.contains("每周RICH抽奖 平板电脑已经开奖了;") && !told.contains("RP抽奖 蓝牙耳机"));
+
+		// the system recreates the screen (a turn, a restored process): its goods show again
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		again.recreate();
+		settle();
+		assertEquals("1", text(page(again.get(), "RICH抽奖 智能手环"), R.id.everyday_tv_bn));
 	}
 
 	private void press(View page) {

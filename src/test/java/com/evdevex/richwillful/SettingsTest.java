@@ -102,7 +102,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(before + 1, shadowOf(manager).size());
 		for (Notification n : shadowOf(manager).getAllNotifications()) {
 			String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-			if (message.endsWith("##" + text)) return text;
+			if (message.endsWith("##" + text) || message.equals(text)) return text;
 		}
 		return "?";
 	}
@@ -118,6 +118,7 @@ public class SettingsTest extends AppTest {
 		click(settings, R.id.setting_sb_puch10);
 		assertEquals("开奖结果公布啦", push("1##开奖结果公布啦"));
 		assertNull(push("0##还有十分钟开奖"));
+		assertEquals("抽奖开始了", push("抽奖开始了")); // no type: shown as it is, under the 开奖 switch
 	}
 
 	@Test

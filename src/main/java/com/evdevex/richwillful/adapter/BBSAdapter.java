@@ -56,7 +56,7 @@ public class BBSAdapter extends Adapter<Post> {
   
   System.out.println(scale);
   
-  int rheight=(int) (height/scale); 
+  int rheight=scale > 0 ? (int) (height/scale) : height; 
   
   layoutParams.height=rheight;  //等比例显示图片
   layoutParams.width = screenWidth/2;

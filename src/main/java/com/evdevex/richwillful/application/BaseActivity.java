@@ -308,9 +308,12 @@ public class BaseActivity extends FragmentActivity {
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(b, 0, b.length);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(b, 0, b.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         return file;
     }
@@ -346,6 +349,8 @@ public class BaseActivity extends FragmentActivity {
         newOpts.inSampleSize = be;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         Bitmap bm = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bm == null) // a missing file or no picture
+            return null;
         // From here on w and h refer to the decoded bitmap, not the file. BitmapFactory rounds
         // inSampleSize down to a power of two, so with a 4000x3000 file be=10 acts as 8 and
         // decodes to 500x375. The matrix below then scales it by 0.8 to 400x300.
@@ -549,7 +554,11 @@ public class BaseActivity extends FragmentActivity {
             datePicker.setMaxDate(max.getTime());
         else
             datePicker.setMaxDate(System.currentTimeMillis());
-        datePicker.init(year, month, day,
+        // a hidden column (-1) starts at today's value
+        Calendar today = Calendar.getInstance();
+        datePicker.init(year == -1 ? today.get(Calendar.YEAR) : year,
+                month == -1 ? today.get(Calendar.MONTH) : month,
+                day == -1 ? today.get(Calendar.DAY_OF_MONTH) : day,
                 new DatePicker.OnDateChangedListener() {
 
                     @Override

@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -147,12 +148,16 @@ public class BaseFragment extends Fragment {
 		byte[] buffer = null;
 		try {
 			FileInputStream fs = new FileInputStream(path);
-			int n = fs.available();
-			buffer = new byte[n];
-			fs.read(buffer, 0, n);
-			fs.close();
+			try {
+				int n = fs.available();
+				buffer = new byte[n];
+				fs.read(buffer, 0, n);
+			} finally {
+				fs.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			buffer = null;
 		}
 		return buffer;
 	}
@@ -167,10 +172,12 @@ public class BaseFragment extends Fragment {
 				file.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bfile, 0, bfile.length);
-			fos.flush();
-
-			fos.close();
+			try {
+				fos.write(bfile, 0, bfile.length);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 		return file;
 	}
@@ -206,6 +213,8 @@ public class BaseFragment extends Fragment {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null) // a missing file or no picture
+			return null;
 		int widthOrg = bitmap.getWidth();
 		int heightOrg = bitmap.getHeight();
 		int heightNew = 600;
@@ -311,7 +320,11 @@ public class BaseFragment extends Fragment {
 			datePicker.setMaxDate(System.currentTimeMillis());
 		}
 
-		datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
+		// a hidden column (-1) starts at today's value
+		Calendar today = Calendar.getInstance();
+		datePicker.init(year == -1 ? today.get(Calendar.YEAR) : year,
+				month == -1 ? today.get(Calendar.MONTH) : month,
+				day == -1 ? today.get(Calendar.DAY_OF_MONTH) : day, new DatePicker.OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int year,
 					int monthOfYear, int dayOfMonth) {

@@ -131,15 +131,15 @@ public class BBSFragment extends BaseFragment{
 					
 					// Each tile is half the screen wide, and its height keeps the image's aspect
 					// ratio. Example: a 400x600 image on a 1080 screen gives scale 800/1080, so
-					// height 810 and width 540. With a positive height, a width of 0 makes scale 0
-					// and the infinite result casts to Integer.MAX_VALUE.
+					// height 810 and width 540. A width of 0 gives no ratio, so the height stays as
+					// given.
 					int screenWidth = AndroidUtil.getScreenSize(activity, 1);
 					int width = post.getWidth();
 					int height = post.getHeight();
 					width = width*2;
 					float scale = (float)width/1f/screenWidth;
 					System.out.println(scale);
-					height = (int)(height/scale);
+					height = scale > 0 ? (int)(height/scale) : height;
 					
 					layoutParams.height = height;
 					layoutParams.width = screenWidth/2;

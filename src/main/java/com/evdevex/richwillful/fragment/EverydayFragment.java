@@ -43,6 +43,7 @@ public class EverydayFragment extends BaseV4Fragment {
 	private Good good;
 	private Button everyday_btn_click;
 	private Bitmap shareBitmap;
+	private CountDownTimer countDownTimer;
 
 	public EverydayFragment() {
 		super();
@@ -51,6 +52,10 @@ public class EverydayFragment extends BaseV4Fragment {
 	public EverydayFragment(Good good) {
 		super();
 		this.good = good;
+		// kept in the arguments too, for the empty constructor that the system recreates it with
+		Bundle args = new Bundle();
+		args.putSerializable("good", good);
+		setArguments(args);
 	}
 
 	@Override
@@ -58,6 +63,9 @@ public class EverydayFragment extends BaseV4Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_everyday, container,
 				false);
+		if (good == null) {
+			good = (Good) getArguments().getSerializable("good");
+		}
 
 		ImageView everyday_iv_pic = (ImageView) view
 				.findViewById(R.id.everyday_iv_pic);
@@ -82,7 +90,7 @@ public class EverydayFragment extends BaseV4Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = getActivity().getIntent();
+				Intent intent = new Intent();
 				intent.putExtra("good", good.getGid());
 				intent.setClass(getActivity(), GoodDetailsActivity.class);
 				startActivity(intent);
@@ -117,7 +125,7 @@ public class EverydayFragment extends BaseV4Fragment {
 
 		if (longvalue > 0) {
 
-			CountDownTimer countDownTimer = new CountDownTimer(longvalue, 1000) {
+			countDownTimer = new CountDownTimer(longvalue, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					long hour = (millisUntilFinished / 1000) / 3600;
@@ -143,6 +151,7 @@ public class EverydayFragment extends BaseV4Fragment {
 					manager.notify(notification.hashCode(), notification);
 					everyday_btn_click.setText("活动结束");
 					everyday_btn_click.setBackgroundResource(R.drawable.btn02);
+					everyday_btn_click.setEnabled(false);
 					everyday_tv_endtime.setText("已经结束");
 
 				}
@@ -174,6 +183,7 @@ public class EverydayFragment extends BaseV4Fragment {
 											activity.toast(msg);
 											everyday_btn_click
 													.setBackgroundResource(R.drawable.btn03);
+											everyday_btn_click.setEnabled(false);
 
 										}
 									});
@@ -284,6 +294,15 @@ public class EverydayFragment extends BaseV4Fragment {
 		}
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// the page is gone: its countdown stops; a page shown again starts a new one
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroyView();
 	}
 
 	public void updatebutton() {

@@ -199,7 +199,7 @@ public class LotteryFragment extends BaseFragment {
 								goods.addAll(list);
 								lottery_vp_viewpager.getAdapter()
 										.notifyDataSetChanged();
-								lottery_vp_viewpager.setCurrentItem(page - 1);
+								lottery_vp_viewpager.setCurrentItem(goods.size() - list.size()); // the first good loaded
 
 							} else {
 								toast("没有数据了");

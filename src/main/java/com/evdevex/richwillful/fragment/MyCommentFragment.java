@@ -171,7 +171,7 @@ public class MyCommentFragment extends BaseV4Fragment{
 					public void getview(ViewHolder vh, int position, String T) {
 						TextView content = (TextView) vh.getView(R.id.content);
 						if(T.contains("###")){
-							String[] split = T.split("###");
+							String[] split = T.split("###", -1);
 							System.out.println(split.length);
 							if (split.length>1) {
 								String string = split[1].indexOf(" ")!=-1 ? "" : "留言：";

@@ -184,7 +184,7 @@ public class MyPostFragment extends BaseV4Fragment {
 											});
 											dialog.setNegativeButton("取消", null);
 											dialog.show();
-											return false;
+											return true;
 										}
 									});
 									pull.addimage(imageview);

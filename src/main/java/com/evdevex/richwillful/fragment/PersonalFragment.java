@@ -73,9 +73,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 					public void doSuccess(String data, String name, String info, int status) {
 						Log.i("test", data+status);
 						ucenter = gsonUtil.getInstance().json2Bean(data, Ucenter.class);
-						load(ucenter, mpersonal_iv_pic, personal_tv_mobile, mpersonal_tv_nickname);
 						activity.setBeantoSharedPreferences("ucenter", ucenter);
 						if (ucenter != null) {
+							load(ucenter, mpersonal_iv_pic, personal_tv_mobile, mpersonal_tv_nickname);
 							tv_dot_info.setVisibility(ucenter.getIsmessage() > 0 ? View.VISIBLE : View.GONE);
 							tv_dot_rich.setVisibility(ucenter.getIslottery() > 0 ? View.VISIBLE : View.GONE);
 						}
@@ -128,10 +128,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				mpersonal_tv_nickname.setText(editinfo.getNickname());
                 ImageLoaderUtil.getInstance().setImage(editinfo.getPic(), mpersonal_iv_pic);
 				personal_tv_mobile.setText(editinfo.getMobile());
-				ucenter.setNickname(editinfo.getNickname());
-				ucenter.setPic(editinfo.getPic());
-				ucenter.setMobile(editinfo.getMobile());
-				activity.setBeantoSharedPreferences("ucenter", ucenter);
+				if (ucenter != null) { // else the user centre has not loaded; its next load brings these
+					ucenter.setNickname(editinfo.getNickname());
+					ucenter.setPic(editinfo.getPic());
+					ucenter.setMobile(editinfo.getMobile());
+					activity.setBeantoSharedPreferences("ucenter", ucenter);
+				}
 	
 				User user = activity.getBeanfromSharedPreferences("username", User.class);
 				if (user != null) {

@@ -44,7 +44,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		boolean noplay = (split[0].equals("0")) ?  ispush10 : ispush;
 
 		if (noplay) {
-			message = split[1];
+			message = split.length > 1 ? split[1] : message;
 			Intent intent2 = new Intent(context, MainActivity.class);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo).setContentTitle("rich").setContentText(message)
 					.setContentIntent(PendingIntent.getActivity(context, 1, intent2, PendingIntent.FLAG_CANCEL_CURRENT));

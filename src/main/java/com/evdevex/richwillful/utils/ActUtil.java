@@ -115,9 +115,10 @@ public class ActUtil {
 			ActivityManager activityMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// 获取当前应用程序的包名
 			activityMgr.restartPackage(context.getPackageName());
-			System.exit(0);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
+		System.exit(0);
 	}
 
 	// 令牌失效回登录

@@ -28,7 +28,7 @@ public class PullToRefreshWallFail
 
     @Override
     public final Orientation getPullToRefreshScrollDirection() {
-        return Orientation.HORIZONTAL;
+        return Orientation.VERTICAL;
     }
 
     @Override
