@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11, 12, 23, 24: log in, register, find password, log out, change password. */
+/** Log in, register, find password, log out, change password. */
 public class AccountTest extends AppTest {
 	private RegistActivity regist;
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9, 29 and 4 for posts: the forum (MainActivity's third tab). */
+/** The forum (MainActivity's third tab): posts, publishing, replies, likes and images. */
 public class ForumTest extends AppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs 5-6: a good's details and comments, share and favourite. */
+/** A good's details and comments, share and favourite. */
 public class GoodDetailsTest extends AppTest {
 
 	/** Taps a good's picture on the everyday tab (its newest good, 2 pictures). */

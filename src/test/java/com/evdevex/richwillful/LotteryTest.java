@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4: the lottery tabs, entering a lottery, liking a good. */
+/** The lottery tabs, entering a lottery, liking a good. */
 public class LotteryTest extends AppTest {
 
 	private static PullToRefreshViewPager pull(Activity main) {

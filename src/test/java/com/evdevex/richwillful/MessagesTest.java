@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: my messages — my posts, my comments, system messages and their dots. */
+/** My messages: my posts, my comments, system messages and their dots. */
 public class MessagesTest extends AppTest {
 
 	private static TextView has(View view, String text) {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 30 (other screens) and 31 (leave the app). */
+/** Other screens, and leaving the app. */
 public class OtherScreensTest extends AppTest {
 
 	private <T extends Activity> T open(Class<T> cls) {

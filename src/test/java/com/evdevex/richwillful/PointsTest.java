@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (my RICH), 17 (RP exchange), 19 (weekly tasks), 21 (favourites) and their rules. */
+/** My RICH, RP exchange, weekly tasks, favourites and their rules. */
 public class PointsTest extends RichTest {
 
 	private MyLotteryActivity myRich() {

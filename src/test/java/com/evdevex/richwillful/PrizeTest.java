@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (claim a prize) and 18 (lottery history), on the weekly share lottery drawn in each test. */
+/** Claiming a prize and the lottery history, on the weekly share lottery drawn in each test. */
 public class PrizeTest extends RichTest {
 	/** mobile and order id of the two users who entered good 6 */
 	private String[] winner, loser;

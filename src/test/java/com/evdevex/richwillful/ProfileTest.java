@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the personal centre and the profile it edits. */
+/** The personal centre and the profile it edits. */
 public class ProfileTest extends AppTest {
 
 	@After

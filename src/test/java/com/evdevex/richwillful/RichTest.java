@@ -10,7 +10,7 @@ import com.evdevex.richwillful.activity.EveryweekActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the points and prize tests (jobs 15-19, 21). */
+/** Helpers of the points and prize tests. */
 abstract class RichTest extends AppTest {
 	static final String PWD = "pw1234";
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (settings), 25 (about and update), 26 (guide and agreement), 27 (complaint), 28 (push). */
+/** Settings, about and update, guide and agreement, complaint, push. */
 public class SettingsTest extends AppTest {
 
 	private static final Bitmap PICTURE = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

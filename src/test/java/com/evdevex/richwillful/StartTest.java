@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: start the app from the launcher. */
+/** Starting the app from the launcher. */
 public class StartTest extends AppTest {
 
 	private Intent startFromLauncher() {
