@@ -102,7 +102,7 @@ public class ProfileTest extends AppTest {
 	public void personalCentreDotShowsOthersRepliesToMyPost() {
 		register("pw1234");
 		PublishThemeActivity publish = launch(PublishThemeActivity.class);
-		User author = publish.getUser_2();
+		User author = publish.getCurrentUser();
 		click(publish, "添加图片");
 		takePhoto(publish);
 		String title = "t" + System.nanoTime() % 100000;

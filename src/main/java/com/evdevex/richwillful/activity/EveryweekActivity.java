@@ -85,7 +85,7 @@ public class EveryweekActivity extends BaseActivity {
     }
 
     private void getRichPoint() {
-        HttpSender sender = new HttpSender(uurl.getrichpoint + getUser_2().getUid(), "分享成功后获取rich点", new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender(uurl.getrichpoint + getCurrentUser().getUid(), "分享成功后获取rich点", new MyOnHttpResListener() {
 
             @Override
             public void doSuccess(String result, String method, String canonicalUrl, int resultCode) {

@@ -78,7 +78,7 @@ public class GoodDetailsActivity extends BaseActivity {
 
 		String url=uurl.detailandroid + "?gid="
 				+ gid
-				+ (isHaveUid ? "&uid=" + getUser_2().getUid() : "");
+				+ (isHaveUid ? "&uid=" + getCurrentUser().getUid() : "");
 		
 		HttpSender sender = new HttpSender(
 				url, "获取商品详情",

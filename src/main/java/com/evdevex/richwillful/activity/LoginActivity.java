@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
 		mlogin_et_pwd = (EditText) findViewById(R.id.login_et_pwd);
 
 		System.out.println(getIntent().getComponent().getShortClassName() + getIntent().getComponent().getClassName());
-		User user = getUser_2();
+		User user = getCurrentUser();
 		if (user != null) {
 
 			mlogin_et_mobile.setText(user.getMobile());
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 							SaveUser2SharedPreferences();
 							setBeantoSharedPreferences("username",user);
 							
-							getUser_2();
+							getCurrentUser();
 							getBaseuser();
 							ActUtil.getInstance().updateUi(self);
 							finish();

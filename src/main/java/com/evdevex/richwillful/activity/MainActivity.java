@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         onClick(mrls.get(0));
 
-        getUser_2();
+        getCurrentUser();
 
     }
 

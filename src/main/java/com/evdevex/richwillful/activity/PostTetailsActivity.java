@@ -119,7 +119,7 @@ public class PostTetailsActivity extends BaseActivity {
 			public void doSuccess(String result, String method, String msg, int code) {
 
 				final GoodDetails details = gsonUtil.getInstance().json2Bean(result, GoodDetails.class);
-				isMyPost = getUser_2() != null && details.getUid().equals(getUser_2().getUid());
+				isMyPost = getCurrentUser() != null && details.getUid().equals(getCurrentUser().getUid());
 				post_details_tv_zan.setText(details.getHits() + "人觉得很赞");
 				post_details_vp_viewpager.setAdapter(new MyPagerAdapter(self, details.getDetailpic()));
 				post_details_cpi.setViewPager(post_details_vp_viewpager);

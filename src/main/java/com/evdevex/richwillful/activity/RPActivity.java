@@ -42,7 +42,7 @@ public class RPActivity extends BaseActivity {
 			findViewById(R.id.view_email_qq).setVisibility(View.GONE);
 			findViewById(R.id.view_email_line).setVisibility(View.GONE);
 		}
-		String rpInfo=_SaveData.get("rpUserInfo"+getUser_2().getUid()+flag);
+		String rpInfo=_SaveData.get("rpUserInfo"+getCurrentUser().getUid()+flag);
 		if (!StringUtil.isBlank(rpInfo)&&rpInfo.contains("=")) {
 			String inf[]=rpInfo.split("=");
 			if (inf!=null&&inf.length==5) {
@@ -53,7 +53,7 @@ public class RPActivity extends BaseActivity {
 				et_alipay.setText(inf[4].trim());
 			}
 		}else {
-			rp_et_mobile.setText(getUser_2().getMobile()); 
+			rp_et_mobile.setText(getCurrentUser().getMobile()); 
 		}
 	}
 	private void init() {
@@ -73,8 +73,8 @@ public class RPActivity extends BaseActivity {
 			return;
 		}
 		HashMap<String, String> map=new HashMap<String, String>();
-		map.put("uid", getUser_2().getUid());
-		map.put("token", getUser_2().getToken());
+		map.put("uid", getCurrentUser().getUid());
+		map.put("token", getCurrentUser().getToken());
 		map.put("username", username);
 		map.put("mobile", mobile);
 		if (flag==1) {
@@ -122,7 +122,7 @@ public class RPActivity extends BaseActivity {
 				q_alipay=alipay;
 			}
 			// five '='-separated fields, read back in onCreate
-			_SaveData.save("rpUserInfo"+getUser_2().getUid()+flag,user+"="+mobile+"="+qq+"="+q_email+"="+q_alipay);
+			_SaveData.save("rpUserInfo"+getCurrentUser().getUid()+flag,user+"="+mobile+"="+qq+"="+q_email+"="+q_alipay);
 			result=true;
 		}
 		return result;

@@ -73,7 +73,7 @@ public class RegistDetallActivity extends BaseActivity {
 								toast(info);
 								setResult(2);
 								user=gsonUtil.getInstance().json2Bean(data, User.class);
-								getUser_2();
+								getCurrentUser();
 								getBaseuser();
 								startActivityForResult(new Intent(self, PersonalActivity.class), 0);
 							}

@@ -50,7 +50,7 @@ public class UpdatePasswordActivity extends BaseActivity {
   } else {
    // The old password is compared with the locally stored user's password, so a mismatch never
    // reaches the server.
-   if (oldpwd.equals(getUser_2().getPwd())) {
+   if (oldpwd.equals(getCurrentUser().getPwd())) {
     // The new password and its confirmation must match exactly, including case and whitespace.
     if (newpwd.equals(pwd)) {
      HttpSender httpSender = new HttpSender(uurl.edtpwd, "修改密码",

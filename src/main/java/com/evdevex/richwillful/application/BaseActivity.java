@@ -93,7 +93,7 @@ public class BaseActivity extends FragmentActivity {
      * Lazily restores the user from the "user" preference key written by
      * SaveUser2SharedPreferences.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         if (user == null) {
             user = getBeanfromSharedPreferences("user", User.class);
         }
