@@ -118,7 +118,7 @@ public class AboutMeActivity extends BaseActivity {
         HttpSender sender = new HttpSender(uurl.version, "更新", new MyOnHttpResListener() {
 
             @Override
-            public void doSuccess(String result, String method, String canonicalUrl, int resultCode) {
+            public void doSuccess(String result, String name, String info, int status) {
                 try {
                     version = gsonUtil.getInstance().json2Bean(result, Version.class);
                     tv_email.setText(version.getLk_adminmail());

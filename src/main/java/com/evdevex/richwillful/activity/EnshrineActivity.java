@@ -57,8 +57,8 @@ public class EnshrineActivity extends BaseActivity {
     private void GetData(final PullToRefreshListView enshrine_lv_list) {
         HttpSender httpSender=new HttpSender(uurl.favourite,"收藏", new BaseUserPager(getBaseuser(),pages+""),new OnPullToRefreshHttpListener(enshrine_lv_list){
             @Override
-            public void doSuccess(String result, String method, String canonicalUrl, int resultCode) {
-                super.doSuccess(result, method, canonicalUrl, resultCode);
+            public void doSuccess(String result, String name, String info, int status) {
+                super.doSuccess(result, name, info, status);
                 JsonDataList<Enshrine> jsonDataList =(JsonDataList<Enshrine>) gsonUtil.getInstance().json2List(result,new TypeToken<JsonDataList<Enshrine>>() {}.getType());
                 List<Enshrine> list=jsonDataList.getList();
                 if(list==null || list.size()==0){

@@ -88,8 +88,8 @@ public class EveryweekActivity extends BaseActivity {
         HttpSender sender = new HttpSender(uurl.getrichpoint + getCurrentUser().getUid(), "分享成功后获取rich点", new MyOnHttpResListener() {
 
             @Override
-            public void doSuccess(String result, String method, String canonicalUrl, int resultCode) {
-                toast(canonicalUrl);
+            public void doSuccess(String result, String name, String info, int status) {
+                toast(info);
             }
         });
         sender.send();

@@ -84,9 +84,9 @@ public class GoodDetailsActivity extends BaseActivity {
 				url, "获取商品详情",
 				new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data1,String name, String info, int status) {
+					public void doSuccess(String data,String name, String info, int status) {
 						
-						Detail detail = gsonUtil.getInstance().json2Bean(data1, Detail.class);
+						Detail detail = gsonUtil.getInstance().json2Bean(data, Detail.class);
 						
 						ImageLoader.getInstance().loadImage(detail.getIcon(), new ImageLoadingListener() {
 							

@@ -56,8 +56,8 @@ public class LotteryHistoryActivity extends BaseActivity {
         history_lv_list= (ListView) findViewById(R.id.history_lv_list);
         HttpSender sender=new HttpSender(uurl.haslotterylist, "抽奖记录", new Serach(getbaseuser(),keyword), new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String t, String method, String info, int status) {
-                JsonDataList<Haslotterylist> lotterylist= (JsonDataList<Haslotterylist>) gsonUtil.getInstance().json2List(t, new TypeToken<JsonDataList<Haslotterylist>>() {
+            public void doSuccess(String data, String name, String info, int status) {
+                JsonDataList<Haslotterylist> lotterylist= (JsonDataList<Haslotterylist>) gsonUtil.getInstance().json2List(data, new TypeToken<JsonDataList<Haslotterylist>>() {
                 }.getType());
                 final List<Haslotterylist> haslotterylists=lotterylist.getList();
                 history_lv_list.setAdapter(new LotteryHistoryAdapter(self,haslotterylists));

@@ -47,13 +47,13 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 				getBaseuser(), new MyOnHttpResListener() {
 
 					@Override
-					public void doSuccess(String t, String method, String info,
+					public void doSuccess(String data, String name, String info,
 							int status) {
-						String rich = (String) gsonUtil.getInstance().getValue(t,
+						String rich = (String) gsonUtil.getInstance().getValue(data,
 								"money");
-						rp = (String) gsonUtil.getInstance().getValue(t, "point");
+						rp = (String) gsonUtil.getInstance().getValue(data, "point");
 
-						String read = gsonUtil.getInstance().getvalue(t,
+						String read = gsonUtil.getInstance().getvalue(data,
 								"read");
 						
 						if (!TextUtils.isEmpty(read) && !read.equals("0")) {

@@ -113,7 +113,7 @@ public class OfferActivity extends BaseActivity implements View.OnClickListener,
         Message message=new Message(getBaseuser().getUid(),getBaseuser().getToken(),name,content);
         HttpSender sender=new HttpSender(uurl.message, "投诉", message, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String t, String method, String info, int status) {
+            public void doSuccess(String data, String name, String info, int status) {
                 toast(info);
                 finish();
             }

@@ -95,8 +95,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.personal_ll_mobile).setOnClickListener(this);
         HttpSender sender = new HttpSender(uurl.info, "获取用户资料", getBaseuser(), new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String name, String info, String arg, int code) {
-                editinfo = gsonUtil.getInstance().json2Bean(name, Editinfo.class);
+            public void doSuccess(String data, String name, String info, int status) {
+                editinfo = gsonUtil.getInstance().json2Bean(data, Editinfo.class);
 
                 // Empty values show as five spaces. commituserinfo trims them, so an untouched
                 // blank field is sent as an empty string.
@@ -248,9 +248,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
         HttpSender sender = new HttpSender(uurl.editinfo, "修改用戶信息", editinfo, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String name, String info, String arg, int code) {
+            public void doSuccess(String data, String name, String info, int status) {
                 toast("修改成功");
-                Editinfo ebase = gsonUtil.getInstance().json2Bean(name, Editinfo.class);
+                Editinfo ebase = gsonUtil.getInstance().json2Bean(data, Editinfo.class);
                 Intent i = getIntent();
                 // The profile returned by the server goes back to the caller under "editinfo" with
                 // result code 0.

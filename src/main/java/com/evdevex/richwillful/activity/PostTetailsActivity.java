@@ -89,7 +89,7 @@ public class PostTetailsActivity extends BaseActivity {
 					BBSzan bBSzan = new BBSzan(getbaseuser(), id, "0");
 					HttpSender sender = new HttpSender(uurl.bbszan, "论坛点赞", bBSzan, new MyOnHttpResListener() {
 						@Override
-						public void doSuccess(String result, String method, String msg, int code) {
+						public void doSuccess(String result, String name, String msg, int code) {
 							toast(msg);
 							ImageView imageView = (ImageView) v;
 							if ("点赞成功".equals(msg)) {
@@ -116,7 +116,7 @@ public class PostTetailsActivity extends BaseActivity {
 		HttpSender sender = new HttpSender(uurl.bbsdetail, "帖子详情", myId, new MyOnHttpResListener() {
 
 			@Override
-			public void doSuccess(String result, String method, String msg, int code) {
+			public void doSuccess(String result, String requestName, String msg, int code) {
 
 				final GoodDetails details = gsonUtil.getInstance().json2Bean(result, GoodDetails.class);
 				isMyPost = getCurrentUser() != null && details.getUid().equals(getCurrentUser().getUid());
@@ -160,7 +160,7 @@ public class PostTetailsActivity extends BaseActivity {
 				HttpSender sender = new HttpSender(uurl.listreply + "?id=" + id, "帖子回复", new MyOnHttpResListener() {
 
 					@Override
-					public void doSuccess(String result, String method, String msg, int code) {
+					public void doSuccess(String result, String name, String msg, int code) {
 						JsonDataList<Listreply> list = (JsonDataList<Listreply>) gsonUtil.getInstance().json2List(result, new TypeToken<JsonDataList<Listreply>>() {
 						}.getType());
 						adapter = new ListreplyAdapter(self, list.getList());
@@ -232,7 +232,7 @@ public class PostTetailsActivity extends BaseActivity {
 					HttpSender sender = new HttpSender(uurl.delreply, "删除帖子回复", map, new MyOnHttpResListener() {
 
 						@Override
-						public void doSuccess(String result, String method, String msg, int code) {
+						public void doSuccess(String result, String name, String msg, int code) {
 							toast(msg);
 							adapter.getList().remove(postion);
 							adapter.notifyDataSetChanged();
@@ -264,13 +264,13 @@ public class PostTetailsActivity extends BaseActivity {
 				HttpSender sender = new HttpSender(uurl.reply, "发表", reply, new MyOnHttpResListener() {
 
 					@Override
-					public void doSuccess(String result, String method, String msg, int code) {
+					public void doSuccess(String result, String name, String msg, int code) {
 						toast("回复成功");
 						post_details_et_content.setText("");
 						HttpSender sender = new HttpSender(uurl.listreply + "?id=" + id, "帖子回复", new MyOnHttpResListener() {
 
 							@Override
-							public void doSuccess(String result, String method, String msg, int code) {
+							public void doSuccess(String result, String name, String msg, int code) {
 								JsonDataList<Listreply> list = (JsonDataList<Listreply>) gsonUtil.getInstance().json2List(result, new TypeToken<JsonDataList<Listreply>>() {
 								}.getType());
 								ArrayList<Listreply> mlist = (ArrayList<Listreply>) list.getList();

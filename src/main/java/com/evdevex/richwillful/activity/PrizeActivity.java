@@ -36,7 +36,7 @@ public class PrizeActivity extends BaseActivity {
 		HttpSender sender = new HttpSender(uurl.lotterylist, "领奖", getBaseuser(), new MyOnHttpResListener() {
 
 			@Override
-			public void doSuccess(String result, String method, String msg, int code) {
+			public void doSuccess(String result, String name, String msg, int code) {
 				JsonDataList<Order> modellist = (JsonDataList<Order>) gsonUtil.getInstance().json2List(result, new TypeToken<JsonDataList<Order>>() {
 				}.getType());
 				final List<Order> list = modellist.getList();

@@ -61,7 +61,7 @@ public class PublishThemeActivity extends BaseActivity {
 						Posts baseuser = new Posts(getBaseuser(), title,content);
 						HttpSender sender = new HttpSender(uurl.posts, "发帖", baseuser, new MyOnHttpResListener() {
 							@Override
-							public void doSuccess(String result, String method, String msg, int code) {
+							public void doSuccess(String result, String name, String msg, int code) {
 								toast("发帖成功");
 								setResult(2);
 								finish();

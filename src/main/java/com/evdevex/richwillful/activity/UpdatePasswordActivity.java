@@ -58,7 +58,7 @@ public class UpdatePasswordActivity extends BaseActivity {
          .getToken(), oldpwd, newpwd),
        new MyOnHttpResListener() {
         @Override
-        public void doSuccess(String T, String method,
+        public void doSuccess(String data, String name,
           String msg, int status) {
          toast(msg);
          // On success the server message is shown, then the app leaves through ActUtil's

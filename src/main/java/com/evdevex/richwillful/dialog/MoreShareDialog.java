@@ -89,7 +89,7 @@ public class MoreShareDialog extends Dialog implements View.OnClickListener,Plat
 								szan, new MyOnHttpResListener() {
 									
 									@Override
-									public void doSuccess(String T, String method,
+									public void doSuccess(String data, String name,
 											String info, int status) {
 										activity.toast("收藏成功");
 									}

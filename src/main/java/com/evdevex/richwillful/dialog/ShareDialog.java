@@ -105,7 +105,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,Platfor
 								szan, new MyOnHttpResListener() {
 									
 									@Override
-									public void doSuccess(String T, String method,
+									public void doSuccess(String data, String name,
 											String info, int status) {
 										activity.toast("收藏成功");
 									}

@@ -103,7 +103,7 @@ public class SingleShareDialog extends Dialog implements View.OnClickListener ,P
 								szan, new MyOnHttpResListener() {
 									
 									@Override
-									public void doSuccess(String T, String method,
+									public void doSuccess(String data, String name,
 											String info, int status) {
 										activity.toast("收藏成功");
 									}

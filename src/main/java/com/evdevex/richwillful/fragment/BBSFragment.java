@@ -92,8 +92,8 @@ public class BBSFragment extends BaseFragment{
 	private void initdata(final Pull pull, final ListView bbs_lv_top) {
 		HttpSender sender = new HttpSender(uurl.bbs, "bbs首页", new Pager(
 				pages + ""), new OnPullToRefreshHttpListener(pull) {
-			public void doSuccess(String data, String url, String msg, int lasttime) {
-				super.doSuccess(data, url, msg, lasttime);
+			public void doSuccess(String data, String name, String msg, int status) {
+				super.doSuccess(data, name, msg, status);
 				final BBS bbs = gsonUtil.getInstance().json2Bean(data, BBS.class);
 				List<Post> list = bbs.getList();//发帖实体
 				// An empty page returns before the pinned list and pages are touched.

@@ -178,8 +178,8 @@ public class EverydayFragment extends BaseV4Fragment {
 
 										@Override
 										public void doSuccess(String json,
-												String obj, String msg,
-												int tag) {
+												String name, String msg,
+												int status) {
 											activity.toast(msg);
 											everyday_btn_click
 													.setBackgroundResource(R.drawable.btn03);
@@ -200,8 +200,8 @@ public class EverydayFragment extends BaseV4Fragment {
 
 										@Override
 										public void doSuccess(String json,
-												String obj, String msg,
-												int tag) {
+												String name, String msg,
+												int status) {
 											activity.toast(msg);
 											everyday_btn_click
 													.setBackgroundResource(R.drawable.btn03);
@@ -267,8 +267,8 @@ public class EverydayFragment extends BaseV4Fragment {
 							baseuser, new MyOnHttpResListener() {
 
 								@Override
-								public void doSuccess(String json, String obj,
-										String msg, int tag) {
+								public void doSuccess(String json, String name,
+										String msg, int status) {
 									activity.toast(msg);
 									if ("点赞成功".equals(msg)) {
 										everyday_iv_zan
@@ -341,7 +341,7 @@ public class EverydayFragment extends BaseV4Fragment {
 
 									@Override
 									public void doSuccess(String json,
-											String obj, String msg, int tag) {
+											String name, String msg, int status) {
 										updatebutton();
 
 									}

@@ -178,9 +178,9 @@ public class LotteryFragment extends BaseFragment {
 					new OnPullToRefreshHttpListener(prvp) {
 
 						@Override
-						public void doSuccess(String json, String obj,
-								String msg, int tag) {
-							super.doSuccess(json, obj, msg, tag);
+						public void doSuccess(String json, String name,
+								String msg, int status) {
+							super.doSuccess(json, name, msg, status);
 							lastupdate = System.currentTimeMillis();
 							JsonDataList<Good> goodsdata = (JsonDataList<Good>) gsonUtil
 									.getInstance().json2List(
