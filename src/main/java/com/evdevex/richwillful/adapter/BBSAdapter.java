@@ -26,28 +26,28 @@ public class BBSAdapter extends Adapter<Post> {
  }
 
  @Override
- public void getview(ViewHolder vh, int position, Post T) {
+ public void getview(ViewHolder vh, int position, Post post) {
   ImageView bbs_iv_image = vh.getView(R.id.bbs_iv_image);
-  ImageLoaderUtil.getInstance().setImagebyurl(T.getPic(), bbs_iv_image);
+  ImageLoaderUtil.getInstance().setImagebyurl(post.getPic(), bbs_iv_image);
   ImageView bbs_iv_pic = vh.getView(R.id.bbs_iv_pic);
-  ImageLoaderUtil.getInstance().setImagebyurl(T.getUserpic(), bbs_iv_pic);
+  ImageLoaderUtil.getInstance().setImagebyurl(post.getUserpic(), bbs_iv_pic);
   TextView bbs_tv_name = vh.getView(R.id.bbs_tv_name);
-  bbs_tv_name.setText(T.getUsername());
+  bbs_tv_name.setText(post.getUsername());
   TextView bbs_tv_state = vh.getView(R.id.bbs_tv_state);
   String title = null;
-  if (T.getTitle() != null) {
+  if (post.getTitle() != null) {
    // Titles longer than six characters become the first six plus "...". A null title leaves the
    // text empty.
-   if (T.getTitle().length() > 6) {
-    title = T.getTitle().substring(0, 6) + "...";
+   if (post.getTitle().length() > 6) {
+    title = post.getTitle().substring(0, 6) + "...";
    } else {
-    title = T.getTitle();
+    title = post.getTitle();
    }
   }
   ViewGroup.LayoutParams layoutParams = bbs_iv_image.getLayoutParams();
   
-  int width = T.getWidth();  //图片宽度
-  int height = T.getHeight(); //图片高度
+  int width = post.getWidth();  //图片宽度
+  int height = post.getHeight(); //图片高度
   
   // scale = 2*width/screenWidth. For example, a 540x800 image on a 1080 screen gives scale 1.0, a
   // 540-wide cell and an 800 height.
@@ -67,9 +67,9 @@ public class BBSAdapter extends Adapter<Post> {
   ImageView i = vh.getView(R.id.bbs_iv_dian);
   
   i.setVisibility(View.GONE);
-  if(T.getCount() != null){
+  if(post.getCount() != null){
    // The dot is shown only for a non-null count other than "0".
-   if(!"0".equals(T.getCount())){
+   if(!"0".equals(post.getCount())){
    i.setVisibility(View.VISIBLE);
    }
   }

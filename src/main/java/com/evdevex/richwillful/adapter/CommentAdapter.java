@@ -20,18 +20,18 @@ public class CommentAdapter extends Adapter<Comment> {
  }
 
  @Override
- public void getview(ViewHolder vh, int position, Comment T) {
+ public void getview(ViewHolder vh, int position, Comment comment) {
   TextView tv_reply = vh.getView(R.id.tv_reply);
   Spanned str;
   
-  System.out.println(T.getSub());
+  System.out.println(comment.getSub());
   // A sub of "0" passes false to getReplyString. Any other value, including null, passes true.
-  if ("0".equals(T.getSub())) {
-   str = StringUtil.getReplyString(T.getUname(), T.getSubname(),
-     T.getContent(), false);
+  if ("0".equals(comment.getSub())) {
+   str = StringUtil.getReplyString(comment.getUname(), comment.getSubname(),
+     comment.getContent(), false);
   } else {
-   str = StringUtil.getReplyString(T.getUname(), T.getSubname(),
-     T.getContent(), true);
+   str = StringUtil.getReplyString(comment.getUname(), comment.getSubname(),
+     comment.getContent(), true);
   }
   tv_reply.setText(str);
  }

@@ -17,8 +17,8 @@ public class DetailsPicAdapter extends Adapter<String> {
  }
 
  @Override
- public void getview(ViewHolder vh, int position, String T) {
+ public void getview(ViewHolder vh, int position, String url) {
   ImageView detailspic_iv_image = vh.getView(R.id.detailspic_iv_image);
-  ImageLoaderUtil.getInstance().setImagebyurl(T, detailspic_iv_image);
+  ImageLoaderUtil.getInstance().setImagebyurl(url, detailspic_iv_image);
  }
 }

@@ -20,15 +20,15 @@ public class EnshrineAdapter extends Adapter<Enshrine> {
  }
 
  @Override
- public void getview(ViewHolder vh, int position, Enshrine T) {
+ public void getview(ViewHolder vh, int position, Enshrine enshrine) {
 
   TextView drawrecord_tv_name = vh.getView(R.id.drawrecord_tv_name);
-  drawrecord_tv_name.setText(T.getGoods_name());
+  drawrecord_tv_name.setText(enshrine.getGoods_name());
   ImageView drawrecord_iv_image = vh.getView(R.id.drawrecord_iv_image);
-  ImageLoaderUtil.getInstance().setImage(T.getPic(), drawrecord_iv_image);
-  System.out.println(T.getTemp());
+  ImageLoaderUtil.getInstance().setImage(enshrine.getPic(), drawrecord_iv_image);
+  System.out.println(enshrine.getTemp());
   TextView drawrecord_tv_temp = vh.getView(R.id.drawrecord_tv_temp);
-  drawrecord_tv_temp.setText(T.getTemp());
+  drawrecord_tv_temp.setText(enshrine.getTemp());
 
  }
 }

@@ -19,16 +19,16 @@ public class ListreplyAdapter extends Adapter<Listreply> {
  }
 
  @Override
- public void getview(ViewHolder vh, int position, Listreply T) {
+ public void getview(ViewHolder vh, int position, Listreply reply) {
   TextView tv_reply = vh.getView(R.id.tv_reply);
   Spanned str;
   // A sub of "0" passes false to getReplyString. Any other value, including null, passes true.
-  if ("0".equals(T.getSub())) {
-   str = StringUtil.getReplyString(T.getUname(), T.getSubname(),
-     T.getContent(), false);
+  if ("0".equals(reply.getSub())) {
+   str = StringUtil.getReplyString(reply.getUname(), reply.getSubname(),
+     reply.getContent(), false);
   } else {
-   str = StringUtil.getReplyString(T.getUname(), T.getSubname(),
-     T.getContent(), true);
+   str = StringUtil.getReplyString(reply.getUname(), reply.getSubname(),
+     reply.getContent(), true);
   }
   tv_reply.setText(str);
  }

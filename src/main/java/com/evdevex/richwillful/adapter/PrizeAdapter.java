@@ -30,23 +30,23 @@ public class PrizeAdapter extends Adapter<Order> {
  }
 
  @Override
- public void getview(ViewHolder vh, int position, final Order T) {
+ public void getview(ViewHolder vh, int position, final Order order) {
   TextView prize_tv_q = vh.getView(R.id.prize_tv_q);
-  prize_tv_q.setText(T.getBn() + "期");
+  prize_tv_q.setText(order.getBn() + "期");
   ImageView prize_iv_image = vh.getView(R.id.prize_iv_image);
-  ImageLoaderUtil.getInstance().setImage(T.getPic(), prize_iv_image);
+  ImageLoaderUtil.getInstance().setImage(order.getPic(), prize_iv_image);
   TextView prize_tv_orderid = vh.getView(R.id.prize_tv_orderid);
-  prize_tv_orderid.setText(T.getOrder_id());
+  prize_tv_orderid.setText(order.getOrder_id());
 
   TextView prize_tv_name = vh.getView(R.id.prize_tv_name);
-  prize_tv_name.setText(T.getName());
+  prize_tv_name.setText(order.getName());
 
   // The status is compared literally with "未领奖", so a null status throws NullPointerException.
   Button prize_btn_op = vh.getView(R.id.prize_btn_op);
 
   // "status": "已领奖",//1.「未领奖」，（去领奖）2.「已领奖」，（显示“已领奖”）3.「已兑换」，（显示“已兑换”）4.「待处理」，（显示“待处理”）
 
-  if (T.getStatus().equals("未领奖")) {
+  if (order.getStatus().equals("未领奖")) {
    prize_btn_op.setBackgroundColor(Color.parseColor("#FE5455"));
    prize_btn_op.setText("领奖");
    prize_btn_op.setEnabled(true);
@@ -57,7 +57,7 @@ public class PrizeAdapter extends Adapter<Order> {
 
      // The picture is loaded before the dialog opens. If loading fails, the dialog still opens
      // with a null bitmap. A cancelled load opens nothing.
-     ImageLoader.getInstance().loadImage(T.getPic(),
+     ImageLoader.getInstance().loadImage(order.getPic(),
        new ImageLoadingListener() {
 
         @Override
@@ -68,14 +68,14 @@ public class PrizeAdapter extends Adapter<Order> {
         @Override
         public void onLoadingFailed(String arg0, View arg1,
           FailReason arg2) {
-         shareDialog(T, null);
+         shareDialog(order, null);
 
         }
 
         @Override
         public void onLoadingComplete(String arg0, View arg1,
           Bitmap arg2) {
-         shareDialog(T, arg2);
+         shareDialog(order, arg2);
 
         }
 
@@ -90,16 +90,16 @@ public class PrizeAdapter extends Adapter<Order> {
   } else {
    // Any other status appears as the button text on a gray, disabled button.
    prize_btn_op.setBackgroundColor(Color.GRAY);
-   prize_btn_op.setText(T.getStatus());
+   prize_btn_op.setText(order.getStatus());
    prize_btn_op.setEnabled(false);
   }
 
  }
 
- private void shareDialog(final Order T, Bitmap bitmap) {
+ private void shareDialog(final Order order, Bitmap bitmap) {
   // The share text is the getBn value, a newline, then the name.
-  ShareDialog dialog = new ShareDialog(mactivity, T.getBn() + "\n"
-    + T.getName(), bitmap, T.getPic(), T.getGid(),
+  ShareDialog dialog = new ShareDialog(mactivity, order.getBn() + "\n"
+    + order.getName(), bitmap, order.getPic(), order.getGid(),
     new ShareCallBack() {
 
      @Override
@@ -114,7 +114,7 @@ public class PrizeAdapter extends Adapter<Order> {
       Intent intent = new Intent();
       intent.setClass(mactivity, RPActivity.class);
       intent.putExtra("flag", 0);
-      intent.putExtra("order_id", T.getOrder_id());
+      intent.putExtra("order_id", order.getOrder_id());
       mactivity.startActivityForResult(intent, 0);
 
      }

@@ -19,7 +19,7 @@ public class PulishpicAdapter extends Adapter<File> {
  }
 
  @Override
- public void getview(final ViewHolder vh, int position, final File T) {
+ public void getview(final ViewHolder vh, int position, final File file) {
   // The listener is replaced on every bind, so it always removes the file this row currently
   // shows.
   vh.getView(R.id.item_close).setOnClickListener(
@@ -27,10 +27,10 @@ public class PulishpicAdapter extends Adapter<File> {
 
      @Override
      public void onClick(View arg0) {
-      remove(T);
+      remove(file);
      }
     });
   ImageView imageView = vh.getView(R.id.imageView);
-  ImageLoaderUtil.getInstance().setImage("File://"+T.getAbsolutePath(), imageView);
+  ImageLoaderUtil.getInstance().setImage("File://"+file.getAbsolutePath(), imageView);
  }
 }

@@ -150,28 +150,28 @@ public class MyCommentFragment extends BaseV4Fragment{
 		}
 
 		@Override
-		public void getview(ViewHolder vh, int position, final BBScomment T) {
+		public void getview(ViewHolder vh, int position, final BBScomment comment) {
 			TextView adapter_my_comment_time = (TextView) vh
 					.getView(R.id.adapter_my_comment_time);
 
-			adapter_my_comment_time.setText(sdf.format(T.getCreatetime() * 1000L));
+			adapter_my_comment_time.setText(sdf.format(comment.getCreatetime() * 1000L));
 
 			TextView adapter_my_comment_name = (TextView) vh
 					.getView(R.id.adapter_my_comment_name);
-			adapter_my_comment_name.setText(T.getTitle());
+			adapter_my_comment_name.setText(comment.getTitle());
 
 			ListViewInScrollView adapter_my_comment_lv = (ListViewInScrollView) vh
 					.getView(R.id.adapter_my_comment_lv);
 			Adapter<String> adapter = (Adapter<String>) adapter_my_comment_lv.getTag();
 			if (adapter == null) {
-				adapter = new Adapter<String>(activity, T.getContent(),
+				adapter = new Adapter<String>(activity, comment.getContent(),
 						R.layout.adpter_comment_item_text) {
 
 					@Override
-					public void getview(ViewHolder vh, int position, String T) {
+					public void getview(ViewHolder vh, int position, String item) {
 						TextView content = (TextView) vh.getView(R.id.content);
-						if(T.contains("###")){
-							String[] split = T.split("###", -1);
+						if(item.contains("###")){
+							String[] split = item.split("###", -1);
 							System.out.println(split.length);
 							if (split.length>1) {
 								String string = split[1].indexOf(" ")!=-1 ? "" : "留言：";
@@ -180,7 +180,7 @@ public class MyCommentFragment extends BaseV4Fragment{
 								content.setText(text);
 							}
 						}else {
-							content.setText("留言：" + T);
+							content.setText("留言：" + item);
 							
 						}
 					}
@@ -190,15 +190,15 @@ public class MyCommentFragment extends BaseV4Fragment{
 				
 				@Override
 				public void onClick(View v) {
-					String type = T.getType();
+					String type = comment.getType();
 					Intent intent;
 					if("0".equals(type)){
 						intent= new Intent(mactivity, PostTetailsActivity.class);
-						intent.putExtra("id", T.getId());
+						intent.putExtra("id", comment.getId());
 					}else {
 						intent = new Intent(mactivity, GoodDetailsActivity.class);
 						intent.putExtra("isHaveUid", true);
-						intent.putExtra("good", T.getId());
+						intent.putExtra("good", comment.getId());
 					}
 					startActivity(intent);
 				}

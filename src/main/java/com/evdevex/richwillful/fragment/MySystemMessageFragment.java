@@ -113,17 +113,17 @@ public class MySystemMessageFragment extends BaseV4Fragment {
 		}
 
 		@Override
-		public void getview(ViewHolder vh, int position, Sysmessage T) {
+		public void getview(ViewHolder vh, int position, Sysmessage message) {
 			TextView adapter_system_message_time = (TextView) vh
 					.getView(R.id.adapter_system_message_time);
 			ImageView adapter_system_message_head = (ImageView) vh
 					.getView(R.id.adapter_system_message_head);
 			TextView adapter_system_message_content = (TextView) vh
 					.getView(R.id.adapter_system_message_content);
-			adapter_system_message_time.setText(T.getCreatetime());
-			ImageLoaderUtil.getInstance().setImagebyurl2(T.getPic(),
+			adapter_system_message_time.setText(message.getCreatetime());
+			ImageLoaderUtil.getInstance().setImagebyurl2(message.getPic(),
 					adapter_system_message_head);
-			adapter_system_message_content.setText(T.getContent());
+			adapter_system_message_content.setText(message.getContent());
 		}
 
 	}
