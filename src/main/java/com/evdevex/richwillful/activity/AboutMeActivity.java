@@ -122,8 +122,8 @@ public class AboutMeActivity extends BaseActivity {
                 try {
                     version = gsonUtil.getInstance().json2Bean(result, Version.class);
                     tv_email.setText(version.getLk_adminmail());
-                    int versionName = Integer.parseInt(AndroidUtil.getVersionName(AboutMeActivity.this, true));
-                    if (versionName < version.getLk_ver()) {
+                    int versionCode = Integer.parseInt(AndroidUtil.getVersionName(AboutMeActivity.this, true));
+                    if (versionCode < version.getLk_ver()) {
                         isupdate = true;
                         aboutme_tv_version.setText("最新版本" + version.getLk_version());
 

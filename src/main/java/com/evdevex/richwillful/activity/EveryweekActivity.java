@@ -22,10 +22,9 @@ public class EveryweekActivity extends BaseActivity {
         initTitleIcon("每周任务", 1, 0);
 
         findViewById(R.id.personal_ll_head).setOnClickListener(new View.OnClickListener() {
-            private MoreShareDialog shareDialog;
             @Override
             public void onClick(View v) {
-                shareDialog1();
+                moreShareDialog();
             }
         });
         findViewById(R.id.personal_ll_two).setOnClickListener(new View.OnClickListener() {
@@ -58,9 +57,9 @@ public class EveryweekActivity extends BaseActivity {
         shareDialog.show();
     }
 
-    private void shareDialog1(){
-        String cntent = DateUtil.getTimeNow();
-        Integer.parseInt(cntent.substring(cntent.length() - 1));
+    private void moreShareDialog(){
+        String timeNow = DateUtil.getTimeNow();
+        Integer.parseInt(timeNow.substring(timeNow.length() - 1));
         MoreShareDialog shareDialog = new MoreShareDialog(self, "睿趣送\n一周七天，睿趣送不停", null, uurl.server + "static/ic_launcher.png", getBaseuser().getUid(), new ShareCallBack() {
 
             @Override

@@ -353,9 +353,9 @@ public class GoodDetailsActivity extends BaseActivity {
 	
 
 	//分享
-	private void shareDialog(final Detail detail,Bitmap arg2) {
+	private void shareDialog(final Detail detail,Bitmap bitmap) {
 		
-		dialog = new ShareDialog(self,detail.getGname(), arg2, detail.getIcon(),detail.getGid(), new ShareCallBack() {
+		dialog = new ShareDialog(self,detail.getGname(), bitmap, detail.getIcon(),detail.getGid(), new ShareCallBack() {
 			
 			@Override
 			public void onError() {

@@ -22,7 +22,7 @@ import java.util.Map;
 public class LauncherActivity extends BaseActivity {
 	
 	private String imageUrl;
-	private String baanUrl;
+	private String bannerUrl;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,7 +48,7 @@ public class LauncherActivity extends BaseActivity {
 				
 				Intent intent = new Intent();
 				intent.putExtra("imageUrl"	, imageUrl);
-				intent.putExtra("baanUrl"	, baanUrl);
+				intent.putExtra("baanUrl"	, bannerUrl);
 				if(!StringUtil.isBlank(isFirst) && isFirst.equals("1")){//曾经启动过引导页
 					//跳转到主页
 					if (StringUtil.isBlank(imageUrl)) {
@@ -88,7 +88,7 @@ public class LauncherActivity extends BaseActivity {
 				
 				Map<String, Object> map = maps.get(maps.size() - 1);
 				imageUrl = map.get("pic").toString();
-				baanUrl = map.get("url").toString();
+				bannerUrl = map.get("url").toString();
 			}
 		});
 		

@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private List<View> mtvs;
     private List<View> mivs;
     private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
-    private int flag = -1;
+    private int currentIndex = -1;
 
     private long lastclicktime = 0;
 
@@ -48,17 +48,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             });
         }
 
-        LotteryFragment lf1 = new LotteryFragment();
+        LotteryFragment everydayFragment = new LotteryFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
-        lf1.setArguments(bundle);
+        everydayFragment.setArguments(bundle);
 
-        LotteryFragment lf2 = new LotteryFragment();
+        LotteryFragment everyweekFragment = new LotteryFragment();
         Bundle bundle1 = new Bundle();
         bundle1.putInt("type", 1);
-        lf2.setArguments(bundle1);
-        fragments.add(lf1);
-        fragments.add(lf2);
+        everyweekFragment.setArguments(bundle1);
+        fragments.add(everydayFragment);
+        fragments.add(everyweekFragment);
 
         fragments.add(new BBSFragment());
         fragments.add(new PersonalFragment());
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
         }
-        if (flag == index) {
+        if (currentIndex == index) {
             return;
         }
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -117,11 +117,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         ft.replace(R.id.main_fl_fragment, fragments.get(index));
 
-        if (flag != -1) {
-            ft.remove(fragments.get(flag));
+        if (currentIndex != -1) {
+            ft.remove(fragments.get(currentIndex));
         }
 
-        flag = index;
+        currentIndex = index;
 
         ft.commit();
     }

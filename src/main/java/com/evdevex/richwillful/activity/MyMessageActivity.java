@@ -71,9 +71,9 @@ public class MyMessageActivity extends BaseMangeFragmentActivity implements View
         showFragment(index);
     }
 
-    public void changedian(String first, int index) {
-        if (!StringUtil.isBlank(first)) {
-            image_dot[index].setVisibility(first.equals("1") ? View.VISIBLE : View.INVISIBLE);
+    public void changedian(String ismsg, int index) {
+        if (!StringUtil.isBlank(ismsg)) {
+            image_dot[index].setVisibility(ismsg.equals("1") ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -187,9 +187,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.personal_ll_sex: {
-                AlertDialog.Builder isExit = new AlertDialog.Builder(this);
-                isExit.setTitle("选择性别");
-                isExit.setAdapter(new IconListAdapter(this, sexs), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("选择性别");
+                builder.setAdapter(new IconListAdapter(this, sexs), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (editinfo == null) return; // the profile has not loaded
@@ -215,8 +215,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         if (result != null && result[0].length() > 0) {
                             // The age shown is the current year minus the picked year, so a year
                             // 30 below the current one displays 30.
-                            int temp = DateUtil.getCuurYear() - Integer.parseInt(result[0]);
-                            et_year.setText(temp + "");
+                            int age = DateUtil.getCuurYear() - Integer.parseInt(result[0]);
+                            et_year.setText(age + "");
                         }
                     }
                 });

@@ -179,7 +179,7 @@ public class PostTetailsActivity extends BaseActivity {
 							@Override
 							public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 								Listreply ly = (Listreply) parent.getAdapter().getItem(position);
-								isDelPost(ly.getId(), ly.getPid(), position);
+								confirmDeleteReply(ly.getId(), ly.getPid(), position);
 								return isMyPost;
 							}
 						});
@@ -217,7 +217,7 @@ public class PostTetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void isDelPost(final String id, final String pid, final int postion) {
+	private void confirmDeleteReply(final String id, final String pid, final int postion) {
 		if (isMyPost) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("确认删除吗?");

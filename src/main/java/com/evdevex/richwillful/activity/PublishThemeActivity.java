@@ -58,8 +58,8 @@ public class PublishThemeActivity extends BaseActivity {
 				} else {
 					List<File> mlist = adapter.getList();
 					if (mlist != null && mlist.size() != 0) {
-						Posts baseuser = new Posts(getBaseuser(), title,content);
-						HttpSender sender = new HttpSender(uurl.posts, "发帖", baseuser, new MyOnHttpResListener() {
+						Posts posts = new Posts(getBaseuser(), title,content);
+						HttpSender sender = new HttpSender(uurl.posts, "发帖", posts, new MyOnHttpResListener() {
 							@Override
 							public void doSuccess(String result, String name, String msg, int code) {
 								toast("发帖成功");

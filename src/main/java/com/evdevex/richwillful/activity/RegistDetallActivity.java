@@ -46,12 +46,12 @@ public class RegistDetallActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				registdetails_tv_date.setEnabled(false);
-				getcode();
-				regist();
+				startCountdown();
+				sendCode();
 			}
 
 		});
-		getcode();
+		startCountdown();
 		et_yzm=(EditText) findViewById(R.id.et_yzm);
 		findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
 			
@@ -59,8 +59,8 @@ public class RegistDetallActivity extends BaseActivity {
 			public void onClick(View v) {
 				final String Spwd=pwd.getText().toString();
 				String Sconfimpwd=confimpwd.getText().toString();
-				String getCode=et_yzm.getText().toString().trim();
-				if (!getCode.equals(code)) {
+				String inputCode=et_yzm.getText().toString().trim();
+				if (!inputCode.equals(code)) {
 					toast("验证码不正确,请重新输入");
 				}else if (Spwd.length()<=0||!Spwd.equals(Sconfimpwd)) {
 					toast("两次密码不一致");
@@ -106,7 +106,7 @@ public class RegistDetallActivity extends BaseActivity {
 		});
 
 	}
-	private void getcode(){
+	private void startCountdown(){
 		timer=new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -119,7 +119,7 @@ public class RegistDetallActivity extends BaseActivity {
 			}
 		}.start();
 	}
-	private void regist(){
+	private void sendCode(){
 		HttpSender sender=new HttpSender(uurl.sendMcode + "?mobile="+tel+"&action="+action,"发送短信",new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

@@ -32,15 +32,15 @@ public class RpAndExchangeAcitivity extends BaseActivity {
 		initTitleText("","");
 		initTitleIcon("RP点及兑换", 1, 0);
 		rp_tv_rp=(TextView) findViewById(R.id.rp_tv_rp);
-		HttpSender sender1=new HttpSender(uurl.lottery,"获取rich点",getBaseuser(),new MyOnHttpResListener() {
+		HttpSender pointSender=new HttpSender(uurl.lottery,"获取rich点",getBaseuser(),new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				String rp=(String) gsonUtil.getInstance().getValue(data,"point");
 				rp_tv_rp.setText(rp);
 			}
 		});
-		sender1.setContext(self);
-		sender1.send(uurl.get);
+		pointSender.setContext(self);
+		pointSender.send(uurl.get);
 		GridView rp_grideview=(GridView) findViewById(R.id.rp_grideview);
 		HttpSender sender=new HttpSender(uurl.chargelist, "", new MyOnHttpResListener() {
 
@@ -50,10 +50,10 @@ public class RpAndExchangeAcitivity extends BaseActivity {
 				final List<Good> goods=jsonDataList.getList();
 				rp_grideview.setAdapter(new Adapter<Good>(self, goods, R.layout.adpater_rp_item) {
 					@Override
-					public void getview(ViewHolder vh, int position, Good t) {
+					public void getview(ViewHolder vh, int position, Good good) {
 						ImageView imageView=  (ImageView) vh.getView(R.id.image);
 						imageView.getLayoutParams().height=AndroidUtil.getScreenSize(RpAndExchangeAcitivity.this,1)/2-10;
-						ImageLoader.getInstance().displayImage(t.getPic(), imageView);
+						ImageLoader.getInstance().displayImage(good.getPic(), imageView);
 					}
 				});
 				rp_grideview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity {
  protected void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
   // The page views must exist before the adapter is set, because getCount reads list.size().
-  getListView();
+  initPageViews();
   page = new ViewPager(this);
   ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity {
   setContentView(page);
  }
 
- private void getListView() {
+ private void initPageViews() {
   for (int i = 0; i < resId.length; i++) {
    View view = LayoutInflater.from(this)
      .inflate(R.layout.welcome, null);
