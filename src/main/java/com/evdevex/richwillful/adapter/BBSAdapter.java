@@ -64,13 +64,13 @@ public class BBSAdapter extends Adapter<Post> {
   bbs_iv_image.setLayoutParams(layoutParams);
   
   bbs_tv_state.setText(title);
-  ImageView i = vh.getView(R.id.bbs_iv_dian);
+  ImageView dianImage = vh.getView(R.id.bbs_iv_dian);
   
-  i.setVisibility(View.GONE);
+  dianImage.setVisibility(View.GONE);
   if(post.getCount() != null){
    // The dot is shown only for a non-null count other than "0".
    if(!"0".equals(post.getCount())){
-   i.setVisibility(View.VISIBLE);
+   dianImage.setVisibility(View.VISIBLE);
    }
   }
  }

@@ -102,20 +102,20 @@ public class BBSFragment extends BaseFragment{
 					return;
 				}
 				for (final Post post : list) {
-					View imageview = getActivity().getLayoutInflater().inflate(
+					View itemView = getActivity().getLayoutInflater().inflate(
 							R.layout.bbs_list_item, null);
 					
-					ImageView bbs_iv_image = getView(imageview, R.id.bbs_iv_image);
+					ImageView bbs_iv_image = getView(itemView, R.id.bbs_iv_image);
 					ImageLoaderUtil.getInstance().setImagebyurl(post.getPic(),
 							bbs_iv_image);
-					ImageView bbs_iv_pic = getView(imageview, R.id.bbs_iv_pic);
+					ImageView bbs_iv_pic = getView(itemView, R.id.bbs_iv_pic);
 					ImageLoaderUtil.getInstance().setImagebyurl(post.getUserpic(),
 							bbs_iv_pic);
-					TextView bbs_tv_name = getView(imageview, R.id.bbs_tv_name);
+					TextView bbs_tv_name = getView(itemView, R.id.bbs_tv_name);
 					bbs_tv_name.setText(post.getUsername());
 					
 					
-					TextView bbs_tv_state = getView(imageview, R.id.bbs_tv_state);
+					TextView bbs_tv_state = getView(itemView, R.id.bbs_tv_state);
 					// Titles longer than 6 characters show their first 6 plus "...". A null title
 					// leaves the text null.
 					String title = null;
@@ -147,21 +147,21 @@ public class BBSFragment extends BaseFragment{
 					
 					
 					bbs_tv_state.setText(title);
-					final ImageView dianImage = getView(imageview, R.id.bbs_iv_dian);
+					final ImageView dianImage = getView(itemView, R.id.bbs_iv_dian);
 					// Views are inflated fresh for each post, so the dot keeps the layout's
 					// default unless count is set and is not "0".
 					if (post.getCount()!=null&&!"0".equals(post.getCount())) {
 						dianImage.setVisibility(View.VISIBLE);
 					}
 					
-					imageview.setOnClickListener(new View.OnClickListener() {
+					itemView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							Intent intent = new Intent(activity,PostTetailsActivity.class);
 							intent.putExtra("id", post.getId());
 							startActivity(intent);
 						}
 					});
-					pull.addimage(imageview);// 将图片添加到容器中
+					pull.addimage(itemView);// 将图片添加到容器中
 				}
 				List<Title> top = bbs.getToplist();	//标题实体
 				if (top == null) {

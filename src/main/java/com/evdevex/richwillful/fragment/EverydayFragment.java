@@ -102,7 +102,7 @@ public class EverydayFragment extends BaseV4Fragment {
 		if (TextUtils.isEmpty(good.getTime())) {
 			good.setTime("0");
 		}
-		long longvalue = (Long.parseLong(good.getEnd_time()) - Long
+		long remainingMillis = (Long.parseLong(good.getEnd_time()) - Long
 				.parseLong(good.getTime())) * 1000;
 
 		// 1分享抽奖，2 RICH抽奖，其他RP抽奖
@@ -123,9 +123,9 @@ public class EverydayFragment extends BaseV4Fragment {
 			everyday_btn_click.setText("已经抽过");
 		}
 
-		if (longvalue > 0) {
+		if (remainingMillis > 0) {
 
-			countDownTimer = new CountDownTimer(longvalue, 1000) {
+			countDownTimer = new CountDownTimer(remainingMillis, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					long hour = (millisUntilFinished / 1000) / 3600;
@@ -311,13 +311,13 @@ public class EverydayFragment extends BaseV4Fragment {
 
 	}
 
-	public void setTextViewSpan(TextView tv, int dipvalue, int index,
-			int index2, int resid) {
+	public void setTextViewSpan(TextView tv, int size, int start,
+			int end, int color) {
 		Spannable mSpan = new SpannableString(tv.getText());
-		mSpan.setSpan(new AbsoluteSizeSpan(dipvalue), index, index2,
+		mSpan.setSpan(new AbsoluteSizeSpan(size), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		mSpan.setSpan(new ForegroundColorSpan(resid), index, index2,
+		mSpan.setSpan(new ForegroundColorSpan(color), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv.setText(mSpan);
 	}

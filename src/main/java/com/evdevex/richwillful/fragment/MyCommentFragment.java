@@ -174,9 +174,9 @@ public class MyCommentFragment extends BaseV4Fragment{
 							String[] split = item.split("###", -1);
 							System.out.println(split.length);
 							if (split.length>1) {
-								String string = split[1].indexOf(" ")!=-1 ? "" : "留言：";
+								String prefix = split[1].indexOf(" ")!=-1 ? "" : "留言：";
 								String lstr=format.replace("content", split[0]);
-								CharSequence text=Html.fromHtml(string+lstr+"\t"+split[1]);
+								CharSequence text=Html.fromHtml(prefix+lstr+"\t"+split[1]);
 								content.setText(text);
 							}
 						}else {

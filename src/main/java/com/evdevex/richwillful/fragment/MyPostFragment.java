@@ -93,53 +93,53 @@ public class MyPostFragment extends BaseV4Fragment {
 						myMessageActivity.changedian(ismsg, 0);
 						
 						if (isLoading) {
-							List<Post> list2 = json2List.getList();
-							if (list2 != null && list2.size() != 0) {
-								for (Post T2 : list2) {
+							List<Post> list = json2List.getList();
+							if (list != null && list.size() != 0) {
+								for (Post post : list) {
 									// 获取条目布局
-									View imageview = getActivity()
+									View itemView = getActivity()
 											.getLayoutInflater().inflate(
 													R.layout.bbs_list_item,
 													null);
 									// 图片
-									ImageView bbs_iv_image = getView(imageview,
+									ImageView bbs_iv_image = getView(itemView,
 											R.id.bbs_iv_image);
 									ImageLoaderUtil.getInstance()
-											.setImagebyurl(T2.getPic(),
+											.setImagebyurl(post.getPic(),
 													bbs_iv_image);
 									// 用户头像
-									ImageView bbs_iv_pic = getView(imageview,
+									ImageView bbs_iv_pic = getView(itemView,
 											R.id.bbs_iv_pic);
 									ImageLoaderUtil.getInstance().setImagebyurl(
-											T2.getUserpic(), bbs_iv_pic);
+											post.getUserpic(), bbs_iv_pic);
 									// 用户名
-									TextView bbs_tv_name = getView(imageview,
+									TextView bbs_tv_name = getView(itemView,
 											R.id.bbs_tv_name);
-									bbs_tv_name.setText(T2.getUsername());
+									bbs_tv_name.setText(post.getUsername());
 									// 标题
-									TextView bbs_tv_state = getView(imageview,
+									TextView bbs_tv_state = getView(itemView,
 											R.id.bbs_tv_state);
 									String title = null; 
-									if (T2.getTitle() != null) {
-										if (T2.getTitle()
+									if (post.getTitle() != null) {
+										if (post.getTitle()
 												.length() > 6) {
-											title = T2
+											title = post
 													.getTitle()
 													.substring(
 															0, 6)
 													+ "...";
 										} else {
-											title = T2.getTitle();
+											title = post.getTitle();
 										}
 									}
 									ViewGroup.LayoutParams layoutParams = bbs_iv_image
 											.getLayoutParams();
 									int screenSize = AndroidUtil
 											.getScreenSize(activity, 1);
-									int width = T2.getWidth();
-									int height = T2.getHeight();
-									float num = (width * 2) / 1f / screenSize;
-									int h = (int) (height / num);
+									int width = post.getWidth();
+									int height = post.getHeight();
+									float scale = (width * 2) / 1f / screenSize;
+									int h = (int) (height / scale);
 									layoutParams.height = h;
 									layoutParams.width = screenSize / 2;
 									bbs_iv_image
@@ -147,14 +147,14 @@ public class MyPostFragment extends BaseV4Fragment {
 									bbs_tv_state.setText(title);
 
 									// 是否有新的信息
-									ImageView i = getView(imageview,
+									ImageView dianImage = getView(itemView,
 											R.id.bbs_iv_dian);
-									if (T2.getCount() != null
-											&& !"0".equals(T2.getCount())) {
-										i.setVisibility(View.VISIBLE);
+									if (post.getCount() != null
+											&& !"0".equals(post.getCount())) {
+										dianImage.setVisibility(View.VISIBLE);
 									}
 									
-									imageview
+									itemView
 											.setOnClickListener(new OnClickListener() {
 
 												@Override
@@ -165,11 +165,11 @@ public class MyPostFragment extends BaseV4Fragment {
 															PostTetailsActivity.class);
 													intent.putExtra(
 															"id",
-															T2.getId());
+															post.getId());
 													startActivity(intent);
 												}
 											});
-									imageview.setOnLongClickListener(new OnLongClickListener() {
+									itemView.setOnLongClickListener(new OnLongClickListener() {
 										
 										@Override
 										public boolean onLongClick(View v) {
@@ -179,7 +179,7 @@ public class MyPostFragment extends BaseV4Fragment {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													delPost(T2.getId());
+													delPost(post.getId());
 												}
 											});
 											dialog.setNegativeButton("取消", null);
@@ -187,7 +187,7 @@ public class MyPostFragment extends BaseV4Fragment {
 											return true;
 										}
 									});
-									pull.addimage(imageview);
+									pull.addimage(itemView);
 								}
 								pages=pages+1;
 							} else {
@@ -201,9 +201,9 @@ public class MyPostFragment extends BaseV4Fragment {
 		httpSender.send(uurl.get);
 	}
 	
-	private void delPost(String string) {
+	private void delPost(String id) {
 		HashMap<String, String> parames = new HashMap<String, String>();
-		parames.put("id", string);
+		parames.put("id", id);
 		parames.put("uid", BaseActivity.getbaseuser().getUid());
 		parames.put("token", BaseActivity.getbaseuser().getToken());
 		HttpSender httpSender = new HttpSender(uurl.delbbs,
