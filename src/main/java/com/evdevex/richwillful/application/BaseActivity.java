@@ -273,14 +273,14 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * @param scr 将图片文件 转换为字节数组
+     * @param path 将图片文件 转换为字节数组
      * @return
      */
-    public byte[] SetImageToByteArray(String scr) {
+    public byte[] SetImageToByteArray(String path) {
         // Stays null if the file cannot be opened.
         byte[] src = null;
         try {
-            FileInputStream fs = new FileInputStream(scr);
+            FileInputStream fs = new FileInputStream(path);
             int streamLength = fs.available();
             src = new byte[streamLength];
             fs.read(src, 0, src.length);
@@ -454,7 +454,7 @@ public class BaseActivity extends FragmentActivity {
 
     // 必要的根据焦点确定是否隐藏
     private boolean isHideInput(View v, MotionEvent ev) {
-        boolean boolea = false;
+        boolean hide = false;
         if (v != null && v instanceof EditText) {
             int[] l = {0, 0};
             v.getLocationInWindow(l);
@@ -465,12 +465,12 @@ public class BaseActivity extends FragmentActivity {
             // 保留点击EditText的事件
             if (ev.getX() > left && ev.getX() < right
                     && ev.getY() > top && ev.getY() < bottom) {
-                boolea = false;
+                hide = false;
             } else {
-                boolea = true;
+                hide = true;
             }
         }
-        return boolea;
+        return hide;
     }
 
     // 必要的隐藏软键盘方法
@@ -628,10 +628,10 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 对图片进行缩放 并进行压缩
      *
-     * @param bitMap
+     * @param bm
      * @return
      */
-    public static Bitmap getimage(Bitmap bitMap) {
+    public static Bitmap getimage(Bitmap bm) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
 
@@ -653,7 +653,6 @@ public class BaseActivity extends FragmentActivity {
         if (be <= 0)
             be = 1;
         newOpts.inSampleSize = be;// 设置缩放比例
-        Bitmap bm = bitMap;
         int width = bm.getWidth();
         int height = bm.getHeight();
         if (width <= ww && height <= hh) {

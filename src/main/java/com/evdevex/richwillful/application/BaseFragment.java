@@ -220,20 +220,20 @@ public class BaseFragment extends Fragment {
 		int heightNew = 600;
 		int widthNew = 800;
 
-		if (widthOrg > 800 || heightOrg > 600) {
+		if (widthOrg > widthNew || heightOrg > heightNew) {
 			// 压缩到开发存储的尺寸
-			float i = 0;
+			float scale = 0;
 			if (widthOrg > heightOrg && widthOrg > widthNew) {
-				i = ((float) widthNew) / ((float) widthOrg);
+				scale = ((float) widthNew) / ((float) widthOrg);
 			} else if (widthOrg < heightOrg && heightOrg > heightNew) {
-				i = ((float) heightNew) / ((float) heightOrg);
+				scale = ((float) heightNew) / ((float) heightOrg);
 			} else {
 				// 宽高相等或较长边未超限时，按两边中较小的比例缩放
-				i = Math.min(((float) widthNew) / ((float) widthOrg),
+				scale = Math.min(((float) widthNew) / ((float) widthOrg),
 						((float) heightNew) / ((float) heightOrg));
 			}
 			Matrix m = new Matrix();
-			m.postScale(i, i);
+			m.postScale(scale, scale);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, widthOrg, heightOrg, m,
 					true);
 			return compressImage(bitmap);// 压缩好比例大小后再进行质量压缩

@@ -41,13 +41,13 @@ public class JpushReceiver extends BroadcastReceiver {
 		String uid = baseuser != null ? baseuser.getUid() : user == null ? "" : user.getUid();
 		boolean ispush10 = sp.getBoolean("ispush10" + uid, true);
 		boolean ispush = sp.getBoolean("ispush" + uid, true);
-		boolean noplay = (split[0].equals("0")) ?  ispush10 : ispush;
+		boolean showNotification = (split[0].equals("0")) ?  ispush10 : ispush;
 
-		if (noplay) {
+		if (showNotification) {
 			message = split.length > 1 ? split[1] : message;
-			Intent intent2 = new Intent(context, MainActivity.class);
+			Intent mainIntent = new Intent(context, MainActivity.class);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo).setContentTitle("rich").setContentText(message)
-					.setContentIntent(PendingIntent.getActivity(context, 1, intent2, PendingIntent.FLAG_CANCEL_CURRENT));
+					.setContentIntent(PendingIntent.getActivity(context, 1, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 			Notification notification = builder.getNotification();
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification.when = System.currentTimeMillis();

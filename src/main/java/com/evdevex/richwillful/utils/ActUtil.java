@@ -52,18 +52,14 @@ public class ActUtil {
 	 * @return mActivityStack.getFirst()
 	 */
 	public BaseActivity getTopActivity() {
-		BaseActivity activity = null;
-		activity = mActivityStack.getFirst();
-		return activity;
+		return mActivityStack.getFirst();
 	}
 
 	/**
 	 * @info 移除最顶层活动
 	 */
 	public void killTopActivity() {
-		BaseActivity activity = null;
-		activity = mActivityStack.getFirst();
-		killActivity(activity);
+		killActivity(mActivityStack.getFirst());
 	}
 
 	/**

@@ -54,10 +54,10 @@ public class _SaveData {
 		if (context != null) {
 			if (sp == null && (StringUtil.isBlank(TABELNAME) || TABELNAME.equals("text"))) {
 				TABELNAME = getTable();
-				sp = context.getSharedPreferences(TABELNAME, 0);
+				sp = context.getSharedPreferences(TABELNAME, Context.MODE_PRIVATE);
 			}
 			if (sp == null) {
-				sp = context.getSharedPreferences(getTable(), 0);
+				sp = context.getSharedPreferences(getTable(), Context.MODE_PRIVATE);
 			}
 			SharedPreferences.Editor et = sp.edit();
 
@@ -79,7 +79,7 @@ public class _SaveData {
 	public static String get(String k) {
 		String result = "";
 		if (sp == null) {
-			sp = context.getSharedPreferences(getTable(), 0);
+			sp = context.getSharedPreferences(getTable(), Context.MODE_PRIVATE);
 		}
 		result = sp.getString(k, "");
 
