@@ -69,7 +69,7 @@ public class EnshrineActivity extends BaseActivity {
                 enshrine_lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Intent intent=new Intent(EnshrineActivity.this.self,GoodDetailsActivity.class);
+                        Intent intent=new Intent(self,GoodDetailsActivity.class);
                         intent.putExtra("good",adapter.getList().get(position - 1).getGoods_id());
                         startActivity(intent);
                     }

@@ -35,7 +35,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -135,14 +134,14 @@ public class GoodDetailsActivity extends BaseActivity {
 
 
 										 adapter = new CommentAdapter(
-												self, (ArrayList<Comment>) list);
+												self, list);
 										details_lv_list.setAdapter(adapter);
 										details_lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 											@Override
 											public void onItemClick(AdapterView<?> arg0,
 													View arg1, int arg2, long arg3) {
-												Comment comment = (Comment) adapter.getList().get(arg2);
+												Comment comment = adapter.getList().get(arg2);
 												
 												post_details_et_content.setText("@" + comment.getUname() + "|");
 												subname = "@" + comment.getUname() + "|";
@@ -216,7 +215,7 @@ public class GoodDetailsActivity extends BaseActivity {
 		
 		// 回车发送评论
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-				&& event.getAction() == 0) {
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			String content = post_details_et_content.getText().toString()
 					.trim();
 			System.out.println(content + "---" + subname + "---" + sub);
@@ -256,7 +255,7 @@ public class GoodDetailsActivity extends BaseActivity {
 
 												adapter = new CommentAdapter(
 														self,
-														(ArrayList<Comment>) list);
+														list);
 												details_lv_list
 														.setAdapter(adapter);
 												sub = "0";

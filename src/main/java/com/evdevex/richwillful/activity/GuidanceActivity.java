@@ -18,7 +18,6 @@ import com.evdevex.richwillful.utils.HttpSender;
 import com.evdevex.richwillful.utils.MyOnHttpResListener;
 import com.evdevex.richwillful.utils.gsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class GuidanceActivity extends BaseActivity {
 							int arg2, long arg3) {
 						
 						Intent intent = new Intent(self, GuideDetailsActivity.class);
-						intent.putExtra("guide", (Serializable) list.get(arg2));
+						intent.putExtra("guide", list.get(arg2));
 						startActivity(intent);
 					}
 				});
@@ -71,7 +70,7 @@ public class GuidanceActivity extends BaseActivity {
 		@Override
 		public void getview(ViewHolder holder, int position, Guide data) {
 
-			TextView adapter_guidance_content = (TextView) holder
+			TextView adapter_guidance_content = holder
 					.getView(R.id.adapter_guidance_content);
 
 			adapter_guidance_content.setText(data.getName());

@@ -84,7 +84,7 @@ public class OfferActivity extends BaseActivity implements View.OnClickListener,
         switch (which-1) {
             case 0: {// 照相
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, BitmapUtil.CAMERA);
 
             }
             break;
@@ -94,7 +94,7 @@ public class OfferActivity extends BaseActivity implements View.OnClickListener,
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("image/jpeg");
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, BitmapUtil.GALLERY);
                 }
             }
             break;
@@ -134,7 +134,7 @@ public class OfferActivity extends BaseActivity implements View.OnClickListener,
         if (null != data) {
             File file;
             switch (requestCode) {
-                case 0:
+                case BitmapUtil.GALLERY:
                     // 获取路径
                     String[] projection = { MediaStore.Images.Media.DATA };
                     Cursor actualimagecursor = managedQuery(data.getData(),
@@ -151,7 +151,7 @@ public class OfferActivity extends BaseActivity implements View.OnClickListener,
                     mlist.add(file.getAbsolutePath());
                     adapter.notifyDataSetChanged();
                     break;
-                case 1:
+                case BitmapUtil.CAMERA:
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     file = BitmapUtil.SaveBitmap(self, bitmap);
                     mlist.add(file.getAbsolutePath());

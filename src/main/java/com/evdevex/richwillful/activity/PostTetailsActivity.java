@@ -168,7 +168,7 @@ public class PostTetailsActivity extends BaseActivity {
 						post_details_lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								Listreply listreply = (Listreply) adapter.getList().get(position);
+								Listreply listreply = adapter.getList().get(position);
 								post_details_et_content.setText("@"+listreply.getUname()+"|");
 								subname = "@"+listreply.getUname()+"|";
 								sub = listreply.getId();
@@ -294,7 +294,7 @@ public class PostTetailsActivity extends BaseActivity {
 	}
 
 	private void shareDialog(final GoodDetails detail, Bitmap bitmap) {
-		ShareDialog dialog = new ShareDialog(self, detail.getTitle(), bitmap, detail.getDetailpic().isEmpty() ? null : (String) detail.getDetailpic().get(0), null, new ShareCallBack() {
+		ShareDialog dialog = new ShareDialog(self, detail.getTitle(), bitmap, detail.getDetailpic().isEmpty() ? null : detail.getDetailpic().get(0), null, new ShareCallBack() {
 
 			@Override
 			public void onError() {

@@ -110,7 +110,7 @@ public class RPActivity extends BaseActivity {
 		}else if (StringUtil.isBlank(qq)&&flag!=1) {
 			toast("地址不能为空");
 		}else {
-			String user=username,q_email,q_alipay;
+			String q_email,q_alipay;
 			if (StringUtil.isBlank(email)) {
 				q_email=" ";
 			}else {
@@ -122,7 +122,7 @@ public class RPActivity extends BaseActivity {
 				q_alipay=alipay;
 			}
 			// five '='-separated fields, read back in onCreate
-			_SaveData.save("rpUserInfo"+getCurrentUser().getUid()+flag,user+"="+mobile+"="+qq+"="+q_email+"="+q_alipay);
+			_SaveData.save("rpUserInfo"+getCurrentUser().getUid()+flag,username+"="+mobile+"="+qq+"="+q_email+"="+q_alipay);
 			result=true;
 		}
 		return result;

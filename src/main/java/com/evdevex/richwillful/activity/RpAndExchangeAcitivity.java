@@ -51,7 +51,7 @@ public class RpAndExchangeAcitivity extends BaseActivity {
 				rp_grideview.setAdapter(new Adapter<Good>(self, goods, R.layout.adpater_rp_item) {
 					@Override
 					public void getview(ViewHolder vh, int position, Good good) {
-						ImageView imageView=  (ImageView) vh.getView(R.id.image);
+						ImageView imageView=  vh.getView(R.id.image);
 						imageView.getLayoutParams().height=AndroidUtil.getScreenSize(RpAndExchangeAcitivity.this,1)/2-10;
 						ImageLoader.getInstance().displayImage(good.getPic(), imageView);
 					}

@@ -68,7 +68,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         }
        });
 
-     httpSender.setContext(UpdatePasswordActivity.this);
+     httpSender.setContext(this);
      httpSender.send(uurl.post);
     } else {
      toast("两次密码不一致");

@@ -137,7 +137,7 @@ public class BBSFragment extends BaseFragment{
 					int width = post.getWidth();
 					int height = post.getHeight();
 					width = width*2;
-					float scale = (float)width/1f/screenWidth;
+					float scale = (float)width/screenWidth;
 					System.out.println(scale);
 					height = scale > 0 ? (int)(height/scale) : height;
 					
@@ -183,7 +183,7 @@ public class BBSFragment extends BaseFragment{
 				bbs_lv_top.setAdapter(new Adapter<Title>(activity, top, R.layout.item_sticky) {
 					@Override
 					public void getview(ViewHolder vh, int position, Title item) {
-						TextView content = (TextView) vh.getView(R.id.content);
+						TextView content = vh.getView(R.id.content);
 						content.setText(item.getTitle());
 					}
 				});

@@ -151,16 +151,16 @@ public class MyCommentFragment extends BaseV4Fragment{
 
 		@Override
 		public void getview(ViewHolder vh, int position, final BBScomment comment) {
-			TextView adapter_my_comment_time = (TextView) vh
+			TextView adapter_my_comment_time = vh
 					.getView(R.id.adapter_my_comment_time);
 
 			adapter_my_comment_time.setText(sdf.format(comment.getCreatetime() * 1000L));
 
-			TextView adapter_my_comment_name = (TextView) vh
+			TextView adapter_my_comment_name = vh
 					.getView(R.id.adapter_my_comment_name);
 			adapter_my_comment_name.setText(comment.getTitle());
 
-			ListViewInScrollView adapter_my_comment_lv = (ListViewInScrollView) vh
+			ListViewInScrollView adapter_my_comment_lv = vh
 					.getView(R.id.adapter_my_comment_lv);
 			Adapter<String> adapter = (Adapter<String>) adapter_my_comment_lv.getTag();
 			if (adapter == null) {
@@ -169,7 +169,7 @@ public class MyCommentFragment extends BaseV4Fragment{
 
 					@Override
 					public void getview(ViewHolder vh, int position, String item) {
-						TextView content = (TextView) vh.getView(R.id.content);
+						TextView content = vh.getView(R.id.content);
 						if(item.contains("###")){
 							String[] split = item.split("###", -1);
 							System.out.println(split.length);

@@ -114,11 +114,11 @@ public class MySystemMessageFragment extends BaseV4Fragment {
 
 		@Override
 		public void getview(ViewHolder vh, int position, Sysmessage message) {
-			TextView adapter_system_message_time = (TextView) vh
+			TextView adapter_system_message_time = vh
 					.getView(R.id.adapter_system_message_time);
-			ImageView adapter_system_message_head = (ImageView) vh
+			ImageView adapter_system_message_head = vh
 					.getView(R.id.adapter_system_message_head);
-			TextView adapter_system_message_content = (TextView) vh
+			TextView adapter_system_message_content = vh
 					.getView(R.id.adapter_system_message_content);
 			adapter_system_message_time.setText(message.getCreatetime());
 			ImageLoaderUtil.getInstance().setImagebyurl2(message.getPic(),
