@@ -55,24 +55,6 @@ public class MyCommentFragment extends BaseV4Fragment{
 			
 			item_my_comment_lv.setMode(Mode.BOTH);
 			
-			item_my_comment_lv
-					.setOnRefreshListener(new OnRefreshListener<ListView>() {
-						@Override
-						public void onRefresh(
-								PullToRefreshBase<ListView> refreshView) {
-							if (refreshView.getCurrentMode().equals(
-									Mode.PULL_FROM_START)) {
-								pages = 1;
-								adapter.clean();
-								getdata(item_my_comment_lv); 
-							} else if (refreshView.getCurrentMode().equals(
-									Mode.PULL_FROM_END)) {
-								getdata(item_my_comment_lv);
-								
-							}
-						}
-					});
-			
 			adapter = new MyCommentAdapter(activity, new ArrayList<BBScomment>());
 			
 			item_my_comment_lv
