@@ -7,7 +7,7 @@ public class uurl {
 	public final static HttpSender.HttpMode get = HttpSender.HttpMode.Get;
 	public final static HttpSender.HttpMode post = HttpSender.HttpMode.Post;
 
-	// 服务器地址：系统属性 uurl.server 可指向别的服务器（如本机的后台替身）
+	// 服务器地址：系统属性 uurl.server 可指向别的服务器
 	public final static String server = System.getProperty("uurl.server", "https://www.appserver.example/");
 	public final static String ucenter = server + "app/ucenter/";
 	

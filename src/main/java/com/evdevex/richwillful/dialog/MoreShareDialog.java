@@ -199,7 +199,7 @@ public class MoreShareDialog extends Dialog implements View.OnClickListener,Plat
 	}
 
 	   /**
-	    * Base link for the share. The query string is appended to it on each click.
+	    * Base link for the share. Each click appends the query string to a copy of it.
 	    */
 	   public	String shareUrl;
 
