@@ -44,11 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** My messages: my posts, my comments, system messages and their dots. */
 public class MessagesTest extends AppTest {
 
-	private static TextView has(View view, String text) {
+	private static TextView shownTextContaining(View view, String text) {
 		if (!view.isShown()) return null;
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = has(((ViewGroup) view).getChildAt(i), text);
+			TextView found = shownTextContaining(((ViewGroup) view).getChildAt(i), text);
 			if (found != null) return found;
 		}
 		return null;
@@ -56,7 +56,7 @@ public class MessagesTest extends AppTest {
 
 	/** The shown row (a clickable view or a list's item) whose text holds the given text. */
 	private static View row(Activity activity, String text) {
-		View view = has(activity.getWindow().getDecorView(), text);
+		View view = shownTextContaining(activity.getWindow().getDecorView(), text);
 		while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
